@@ -1,0 +1,4 @@
+package comm.udp;
+
+class UDPGuider {
+}

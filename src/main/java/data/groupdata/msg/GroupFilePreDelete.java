@@ -1,0 +1,39 @@
+package data.groupdata.msg;
+
+import mtk.nbr.BinaryInStream;
+import mtk.nbr.BinaryOutStream;
+import mtk.nbr.CodecException;
+import mtk.util.Dumper;
+
+public class GroupFilePreDelete
+  extends GroupDataReq
+{
+  static final byte KEY_GROUPID = 5;
+  static final byte KEY_FILEID = 6;
+  public String groupId = null;
+  public String fileId = null;
+  
+  public void decode(BinaryInStream _is)
+    throws CodecException
+  {
+    super.decode(_is);
+    this.groupId = _is.read((byte)5, this.groupId);
+    this.fileId = _is.read((byte)6, this.fileId);
+  }
+  
+  public void encode(BinaryOutStream _os)
+  {
+    super.encode(_os);
+    _os.write((byte)5, this.groupId);
+    _os.write((byte)6, this.fileId);
+  }
+  
+  public void dump(Dumper _os)
+  {
+    _os.enter(getClass().getName());
+    super.dump(_os);
+    _os.write("groupId", this.groupId);
+    _os.write("fileId", this.fileId);
+    _os.leave();
+  }
+}

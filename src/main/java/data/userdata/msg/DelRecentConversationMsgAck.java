@@ -1,0 +1,17 @@
+package data.userdata.msg;
+
+import mtk.util.Dumper;
+
+public class  DelRecentConversationMsgAck extends DataAck { 
+	
+
+	public DelRecentConversationMsgAck() {
+		
+	}
+	
+	public void dump(Dumper _os) {
+		_os.enter(getClass().getName());
+		super.dump(_os);
+		_os.leave();
+	}
+}

@@ -1,0 +1,18 @@
+package data.userdata.msg;
+
+import mtk.util.Dumper;
+
+public class GetSoftCoArea extends DataReq {
+	public GetSoftCoArea() {
+	}
+
+	@Override
+	public void dump(Dumper _os) {
+		_os.enter(getClass().getName());
+
+		super.dump(_os);
+
+		_os.leave();
+	}
+
+}

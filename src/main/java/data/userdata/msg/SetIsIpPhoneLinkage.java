@@ -1,0 +1,35 @@
+package data.userdata.msg;
+
+import mtk.nbr.BinaryInStream;
+import mtk.nbr.BinaryOutStream;
+import mtk.nbr.CodecException;
+import mtk.util.Dumper;
+
+/**IP电话联动请求*/
+public class SetIsIpPhoneLinkage extends DataReq {
+	/**	接听电话 isLinkage = 0；挂机 isLinkage = 1 */
+	public String isIpPhoneLinkage;
+
+	static final byte KEY_ISIPPHONELINKAGE = 5;
+	
+	@Override
+	public void decode(BinaryInStream _is) throws CodecException {
+		super.decode(_is);
+		isIpPhoneLinkage = _is.read(KEY_ISIPPHONELINKAGE, isIpPhoneLinkage);
+	}
+
+	@Override
+	public void encode(BinaryOutStream _os) {
+		super.encode(_os);
+		_os.write(KEY_ISIPPHONELINKAGE, isIpPhoneLinkage);
+	}
+
+	@Override
+	public void dump(Dumper _os) {
+		_os.enter(getClass().getName());
+		super.dump(_os);
+		_os.write("isIpPhoneLinkage", isIpPhoneLinkage);
+		_os.leave();
+	}
+
+}

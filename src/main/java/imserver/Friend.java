@@ -1,0 +1,5 @@
+package imserver;
+
+public class Friend {
+
+}

@@ -1,0 +1,7 @@
+package imserver;
+
+public interface OffMessageCallBack
+{
+    // offMessageCheck onTimer
+    public void sendOffMessage();
+}

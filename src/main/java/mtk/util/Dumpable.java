@@ -1,0 +1,5 @@
+package mtk.util;
+
+public interface Dumpable {
+    public void dump(Dumper _os);
+}

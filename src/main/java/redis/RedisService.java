@@ -1,0 +1,10 @@
+package redis;
+
+/**
+ * RedisService 缓存服务基类
+ * 
+ *
+ */
+public class RedisService {
+
+}

@@ -1,0 +1,5 @@
+package redis;
+
+enum ServerType {
+	ES, AP, MA, PBN
+}
