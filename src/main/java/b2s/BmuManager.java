@@ -21,7 +21,7 @@ import com.huawei.ecs.imagent.msg.AuthToken;
 import com.huawei.ecs.imagent.msg.MsgUtil;
 import com.huawei.ecs.imagent.msg.RecvSms;
 import com.huawei.ecs.imagent.sec.AESUtil;
-import com.huawei.ecs.mtk.nbr.CodecException;
+import mtk.nbr.CodecException;
 import com.huawei.espace.SecurityUtil;
 
 import data.cache.CommonCache;

@@ -938,7 +938,7 @@ public class Data implements IfData, IfTimer {
 	}
 
 	@Override
-	public com.huawei.ecs.message.common.IfResult getHistoryChatMsgByFirst(String sender, String receiver, int count,
+	public com.huawei.ecs.egroup.common.IfResult getHistoryChatMsgByFirst(String sender, String receiver, int count,
 			Long initMsgId, boolean needNewRoamingLogic) {
 		if (count < 1) {
 			count = 10;
@@ -966,7 +966,7 @@ public class Data implements IfData, IfTimer {
 	}
 
 	@Override
-	public com.huawei.ecs.message.common.IfResult getHistoryGroupMsgByFirst(String groupId, String receiver, int count,
+	public com.huawei.ecs.egroup.common.IfResult getHistoryGroupMsgByFirst(String groupId, String receiver, int count,
 			Long initMsgId, String receiverCreateTime) {
 		if (count < 1) {
 			count = 10;
@@ -997,7 +997,7 @@ public class Data implements IfData, IfTimer {
 	}
 
 	@Override
-	public com.huawei.ecs.message.common.IfResult getHistorySMSByFirst(String sender, String receiver, int count,
+	public com.huawei.ecs.egroup.common.IfResult getHistorySMSByFirst(String sender, String receiver, int count,
 			Long initMsgId, boolean needNewRoamingLogic) {
 		if (count < 1) {
 			count = 10;
@@ -1025,7 +1025,7 @@ public class Data implements IfData, IfTimer {
 	}
 
 	@Override
-	public com.huawei.ecs.message.common.IfResult getHistorySysMsgByFirst(String receiver, int count) {
+	public com.huawei.ecs.egroup.common.IfResult getHistorySysMsgByFirst(String receiver, int count) {
 		if (count < 1) {
 			count = 10;
 		}

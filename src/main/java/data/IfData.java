@@ -133,16 +133,16 @@ public interface IfData {
 	public List<String> getNewTopicNoticeAccountList(String account);
 	public List<String> getNewTopicNoticeAccountList(Long account,String preAccount,String topicId);
 	
-	public com.huawei.ecs.message.common.IfResult getHistoryChatMsgByFirst(String account, String groupId, int mSize, Long begin, boolean isFwd);
+	public com.huawei.ecs.egroup.common.IfResult getHistoryChatMsgByFirst(String account, String groupId, int mSize, Long begin, boolean isFwd);
 	public List<RecordBean> getHistoryChatMsgByMsgId(String account, String groupId, int mSize, Long msgID, Long begin, boolean isFwd);
 	
-	public com.huawei.ecs.message.common.IfResult getHistoryGroupMsgByFirst(String account, String groupId, int mSize, Long begin, String domain);
+	public com.huawei.ecs.egroup.common.IfResult getHistoryGroupMsgByFirst(String account, String groupId, int mSize, Long begin, String domain);
 	public List<RecordBean> getHistoryGroupMsgByMsgId(String account, String groupId, int mSize, Long msgID, Long begin, String domain);
 	
-	public com.huawei.ecs.message.common.IfResult getHistorySMSByFirst(String account, String groupId, int mSize, Long begin, boolean isFwd);
+	public com.huawei.ecs.egroup.common.IfResult getHistorySMSByFirst(String account, String groupId, int mSize, Long begin, boolean isFwd);
 	public List<RecordBean> getHistorySMSByMsgId(String account, String groupId, int mSize, Long msgID, Long begin, boolean isFwd);
 	
-	public com.huawei.ecs.message.common.IfResult getHistorySysMsgByFirst(String account, int mSize);
+	public com.huawei.ecs.egroup.common.IfResult getHistorySysMsgByFirst(String account, int mSize);
 	public List<RecordBean> getHistorySysMsgByMsgId(Long msgID, String account, int mSize);
 	
 	public int setReadMsg(Long msgID, String account, String groupId, byte readType);

@@ -207,7 +207,7 @@ public class GroupManager implements IfTimer
 
 	public void relayGroupMsgToAllIMServer(BaseMessage msg, String groupId)
 	{
-		List<ServerItem> serverList = IMGEnv.getAllServerList();
+		Set<ServerItem> serverList = IMGEnv.getAllServerList();
 		UDPMsg udpMsg;
 		for (ServerItem serveritem : serverList)
 		{
@@ -339,7 +339,7 @@ public class GroupManager implements IfTimer
 					"GroupManager::sendGroupNoticeToAllIMServer, notice msg is: " + msg);
 		}
 
-		List<ServerItem> serverList = IMGEnv.getAllServerList();
+		Set<ServerItem> serverList = IMGEnv.getAllServerList();
 		UDPMsg udpMsg;
 		for (ServerItem serveritem : serverList)
 		{

@@ -1,7 +1,7 @@
 package garneza;
 
 import com.huawei.ecs.egroup.bean.IMGroupUserBean;
-import com.huawei.ecs.egroup.common.StringTool;
+import data.impl.StringTool;
 import com.huawei.ecs.egroup.entity.JoinGroupMessageEntity;
 import com.huawei.ecs.egroup.entity.StaffEntity;
 

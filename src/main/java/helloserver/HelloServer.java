@@ -1,7 +1,7 @@
 package helloserver;
 
 import com.huawei.ecs.egroup.bean.StaffAndDeptBean;
-import com.huawei.ecs.egroup.common.StringTool;
+import data.impl.StringTool;
 import com.huawei.ecs.egroup.lucene.LuceneOperator;
 import com.huawei.ecs.egroup.process.impl.EGroupNativeAdapter;
 

@@ -1,6 +1,6 @@
 package imserver;
 
-import comm.sec.Base64;
+import mtk.util.Base64;
 import comm.udp.UDPMsg;
 
 import garneza.IMGEnv;

@@ -4,7 +4,7 @@ import b2s.BmuManager;
 import b2s.LicenceUtil;
 
 import com.huawei.ecs.egroup.bean.StaffAndDeptBean;
-import com.huawei.ecs.egroup.common.StringTool;
+import data.impl.StringTool;
 import com.huawei.ecs.egroup.lucene.LuceneOperator;
 import com.huawei.ecs.egroup.process.impl.EGroupNativeAdapter;
 import com.huawei.espace.alarm.Alarm;

@@ -1,6 +1,6 @@
 package imserver;
 
-import com.huawei.ecs.egroup.common.StringTool;
+import data.impl.StringTool;
 
 import comm.codec.BaseMessage;
 import comm.udp.UDPMsg;

@@ -1,7 +1,7 @@
 package imserver;
 
 import com.huawei.ecs.egroup.bean.StaffAndDeptBean;
-import com.huawei.ecs.egroup.common.StringTool;
+import data.impl.StringTool;
 import com.huawei.ecs.egroup.lucene.LuceneOperator;
 import com.huawei.ecs.egroup.lucene.LuceneTool;
 import com.huawei.ecs.egroup.lucene.LuceneUtil;

@@ -16,7 +16,7 @@ import comm.codec.BaseMessage;
 import comm.codec.ThirdArgMsg;
 import comm.heartbeat.HBMsg;
 import comm.idgenerator.IDGenerator;
-import comm.sec.Base64;
+import mtk.util.Base64;
 import comm.sec.PKIUtils;
 import comm.sec.SHA1;
 import comm.sec.Sec;

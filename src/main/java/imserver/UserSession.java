@@ -2,9 +2,9 @@ package imserver;
 
 import com.alibaba.fastjson.JSON;
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import com.huawei.ecs.egroup.common.DateTimeTools;
+import imserver.utils.DateTimeTools;
 import com.huawei.ecs.egroup.common.IfResult;
-import com.huawei.ecs.egroup.common.StringTool;
+import data.impl.StringTool;
 import com.huawei.ecs.egroup.entity.TLogLoginlogoutEntity;
 import com.huawei.ecs.message.bean.GroupCacheItem;
 import com.huawei.ecs.service.entity.StaffInfoEntity;
@@ -1678,7 +1678,7 @@ public class UserSession extends SessionInfo implements IfHBOwner, OffMessageCal
         java.util.Set<String> temp = UserIMGroupFriendInfoCache.getIntance().getBuddiesBy(user);
 
         if (temp == null) {
-            java.util.Set<String> tempBuddies =
+            CopyOnWriteArraySet<String> tempBuddies =
                     new CopyOnWriteArraySet<String>();
 
             tempBuddies.addAll(IMEnv.getData().getFriends(user));

@@ -1,7 +1,7 @@
 package imserver;
 
 import com.google.common.primitives.Ints;
-import com.huawei.ecs.egroup.common.StringTool;
+import data.impl.StringTool;
 
 import comm.udp.IfUDPContainer;
 import comm.udp.UDP;

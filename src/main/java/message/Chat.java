@@ -2,7 +2,7 @@ package message;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.huawei.ecs.message.bean.ReadRecentConversationEntity;
-import com.huawei.ecs.mtk.base.StringOutStream;
+import mtk.base.StringOutStream;
 import com.huawei.ecs.service.entity.StaffInfoEntity;
 
 import comm.codec.BaseMessage;

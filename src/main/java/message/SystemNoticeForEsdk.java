@@ -2,7 +2,7 @@ package message;
 
 import b2s.handler.SystemNoticeHandle;
 
-import com.huawei.ecs.egroup.common.StringTool;
+import data.impl.StringTool;
 
 import comm.codec.BaseMessage;
 
@@ -65,7 +65,7 @@ public class SystemNoticeForEsdk extends BaseMessage
 		this.sendTime = _is.read(KEY_SENDTIME, this.sendTime);
 		this.receiverType = _is.read(KEY_RECEIVERTYPE, this.receiverType);
 		this.departmentId = _is.read(KEY_DEPARTMENTID, this.departmentId);
-		this.userList = _is.read(KEY_USERLIST, this.userList, String.class);
+		this.userList = (List<String>) _is.read(KEY_USERLIST, this.userList, String.class);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package record;
 
-import comm.sec.Base64;
+import mtk.util.Base64;
 
 import imserver.utils.DateTimeTools;
 

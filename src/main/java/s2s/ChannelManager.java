@@ -10,9 +10,9 @@ import com.huawei.ecs.echannel.connector.ChannelConnectorBuilder;
 import com.huawei.ecs.ems.DefaultMsgCallbackFactory;
 import com.huawei.ecs.ems.MsgHeader;
 import com.huawei.ecs.ems.Protocol;
-import com.huawei.ecs.mtk.log.Log4jLogger;
-import com.huawei.ecs.mtk.log.LogLevel;
-import com.huawei.ecs.mtk.log.Logger;
+import mtk.log.Log4jLogger;
+import mtk.log.LogLevel;
+import mtk.log.Logger;
 
 import comm.codec.BaseMessage;
 import comm.timer.IfTimer;

@@ -6,7 +6,7 @@ import com.huawei.ecs.ems.MsgHeader;
 import com.huawei.ecs.ems.MsgId;
 import com.huawei.ecs.ems.Protocol;
 import com.huawei.ecs.ems.SendType;
-import com.huawei.ecs.mtk.log.Logger;
+import mtk.log.Logger;
 
 import imserver.UserManager;
 

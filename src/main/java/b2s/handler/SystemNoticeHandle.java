@@ -8,7 +8,7 @@ import com.huawei.ecs.message.entity.impl.ContentEntity;
 import com.huawei.ecs.message.entity.impl.MemberEntity;
 import com.huawei.ecs.message.process.impl.SysMsgManager;
 
-import comm.sec.Base64;
+import mtk.util.Base64;
 import comm.udp.PriorityLevel;
 
 import data.cache.CommonCache;

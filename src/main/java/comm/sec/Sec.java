@@ -2,6 +2,7 @@ package comm.sec;
 
 import java.nio.charset.Charset;
 import java.util.UUID;
+import mtk.util.Base64;
 
 public class Sec {
 

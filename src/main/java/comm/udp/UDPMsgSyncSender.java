@@ -1,8 +1,8 @@
 package comm.udp;
 
 import com.google.common.base.Strings;
-import com.huawei.ecs.mtk.util.Dumper;
-import com.huawei.ecs.mtk.util.SimpleThread;
+import mtk.util.Dumper;
+import mtk.util.SimpleThread;
 
 import imserver.IMEnv;
 import imserver.LogTraceManager;

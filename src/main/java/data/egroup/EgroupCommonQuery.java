@@ -259,7 +259,7 @@ public class EgroupCommonQuery {
         return null;
     }   
 
-    public static List<UserBean> getAllUserInfo() {
+    public static List<Object> getAllUserInfo() {
         return getUserInfoListBySynTime("19000000000000");
     }
 

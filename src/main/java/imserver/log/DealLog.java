@@ -1,6 +1,6 @@
 package imserver.log;
 
-import com.huawei.ecs.egroup.common.StringTool;
+import data.impl.StringTool;
 
 import imserver.IMEnv;
 

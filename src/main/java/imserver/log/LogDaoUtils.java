@@ -3,7 +3,7 @@ package imserver.log;
 import com.huawei.ecs.egroup.process.impl.EGroupNativeAdapter;
 import com.huawei.ecs.egroup.session.HibernateUtil;
 
-import comm.sec.Base64;
+import mtk.util.Base64;
 
 import imserver.IMEnv;
 import imserver.utils.DateTimeTools;

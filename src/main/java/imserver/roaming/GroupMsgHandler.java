@@ -2,14 +2,14 @@ package imserver.roaming;
 
 import com.huawei.ecs.message.bean.GroupMsgBean;
 import com.huawei.ecs.message.common.GZipUtils;
-import com.huawei.ecs.message.common.StringTool;
+import data.impl.StringTool;
 import com.huawei.ecs.message.process.IfSendOffMsg;
 import com.huawei.ecs.message.process.TaskDistributor;
 import com.huawei.ecs.message.process.impl.GroupMsgContentInsertHandler;
 import com.huawei.ecs.message.process.impl.GroupMsgInsertHandler;
 
 import comm.codec.BaseMessage;
-import comm.sec.Base64;
+import mtk.util.Base64;
 
 import data.cache.CommonCache;
 import data.cache.UserInfoCache;

@@ -1,6 +1,6 @@
 package imserver.roaming;
 
-import com.huawei.ecs.egroup.common.StringTool;
+import data.impl.StringTool;
 import com.huawei.ecs.message.bean.P2PMsgBean;
 import com.huawei.ecs.message.common.GZipUtils;
 import com.huawei.ecs.message.process.IfSendOffMsg;
@@ -8,7 +8,7 @@ import com.huawei.ecs.message.process.IfSetMsgReadfail;
 import com.huawei.ecs.message.process.TaskDistributor;
 
 import comm.codec.BaseMessage;
-import comm.sec.Base64;
+import mtk.util.Base64;
 
 import data.cache.CommonCache;
 

@@ -2,7 +2,7 @@ package imserver.roaming;
 
 import com.huawei.ecs.message.bean.P2PMsgBean;
 import com.huawei.ecs.message.common.C3P0NativeOracleJdbcUtil;
-import com.huawei.ecs.message.common.StringTool;
+import data.impl.StringTool;
 import com.huawei.ecs.message.constant.SQLStrConstant;
 import com.huawei.ecs.message.process.IfSendOffMsg;
 import com.huawei.ecs.message.process.IfSetMsgReadfail;

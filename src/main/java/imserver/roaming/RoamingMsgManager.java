@@ -1,6 +1,6 @@
 package imserver.roaming;
 
-import com.huawei.ecs.egroup.common.StringTool;
+import data.impl.StringTool;
 import com.huawei.ecs.message.process.TaskDistributor;
 import com.huawei.ecs.message.process.impl.MsgData;
 

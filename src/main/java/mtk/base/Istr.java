@@ -1,6 +1,6 @@
 package mtk.base;
 
-import com.huawei.ecs.mtk.util.Verbose;
+import mtk.util.Verbose;
 
 import mtk.util.Arrays;
 

@@ -29,6 +29,14 @@ public class Dumper {
         this(false);
     }
 
+    /** a full dumper whose text starts with the type of the dumped owner */
+    public Dumper(Object _owner) {
+        this(false);
+        if (_owner != null) {
+            tag(tag_type_left_).tag(_owner.getClass().getName()).tag(tag_type_right_);
+        }
+    }
+
     public Dumper(boolean _compact) {
         buf_ = new StringBuilder(64);
         compact_ = _compact;

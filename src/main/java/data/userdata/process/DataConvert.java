@@ -38,7 +38,7 @@ import com.huawei.ecs.service.entity.ServerEntity;
 import com.huawei.ecs.service.entity.WhitelistEntity;
 import com.huawei.espace.SecurityUtil;
 
-import comm.sec.Base64;
+import mtk.util.Base64;
 
 import data.cache.CommonCache;
 import data.cache.UserInfoCache;

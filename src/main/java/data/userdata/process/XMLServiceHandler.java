@@ -2620,7 +2620,7 @@ public class XMLServiceHandler
         GetHistoryMsgAck ack = new GetHistoryMsgAck();
         ack.resultCode = 1001;
         List<RecordBean> list = null;
-        com.huawei.ecs.message.common.IfResult ret = null;
+        com.huawei.ecs.egroup.common.IfResult ret = null;
         
         String initSender = UserInfoCache.getIntance().getInitStaffAccountByNewStaffAccont(
                 param.sender);

@@ -15,7 +15,7 @@ public class GetBidirectionalFriendListAck extends DataAck {
   
   public void decode(BinaryInStream is) throws CodecException {
     super.decode(is);
-    this.accountList = is.read(KEY_ACCOUNTLIST, accountList, String.class);
+    this.accountList = (List<String>) is.read(KEY_ACCOUNTLIST, accountList, String.class);
   }
 
   public void encode(BinaryOutStream os) {

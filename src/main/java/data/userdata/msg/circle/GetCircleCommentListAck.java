@@ -16,7 +16,7 @@ public class GetCircleCommentListAck extends DataAck {
   
   public void decode(BinaryInStream _is) throws CodecException {
     super.decode(_is);
-    commentList = _is.read(KEY_COMMENTLIST, commentList, CircleComment.class);
+    commentList = (List<CircleComment>) _is.read(KEY_COMMENTLIST, commentList, CircleComment.class);
   }
   
   public void encode(BinaryOutStream _os) {

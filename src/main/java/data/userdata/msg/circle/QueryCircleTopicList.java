@@ -25,7 +25,7 @@ public class QueryCircleTopicList extends DataReq {
     super.decode(_is);
     owner = _is.read(KEY_OWNER, owner);
     count = _is.read(KEY_COUNT, count);
-    topicIdList = _is.read(KEY_TOPICIDLIST, topicIdList, Long.class);
+    topicIdList = (List<Long>) _is.read(KEY_TOPICIDLIST, topicIdList, Long.class);
     queryType = _is.read(KEY_QUERYTYPE, queryType);
     likeCommentMode = _is.read(KEY_LIKECOMMENTMODE, likeCommentMode);
   }

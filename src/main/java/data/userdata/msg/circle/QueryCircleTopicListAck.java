@@ -16,7 +16,7 @@ public class QueryCircleTopicListAck extends DataAck {
   
   public void decode(BinaryInStream _is) throws CodecException {
     super.decode(_is);
-    topicList = _is.read(KEY_TOPICLIST, topicList, CircleTopic.class);
+    topicList = (List<CircleTopic>) _is.read(KEY_TOPICLIST, topicList, CircleTopic.class);
   }
   
   public void encode(BinaryOutStream _os) {

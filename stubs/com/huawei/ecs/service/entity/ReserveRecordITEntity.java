@@ -1,0 +1,14 @@
+/*
+ * Stand-in for com.huawei.ecs.service.entity.ReserveRecordITEntity of the maker's service-data library,
+ * written anew from its callers: data/userdata/process/XMLServiceHandler.java (class literal).
+ * ReserveRecordEntity of the IT conferencing, table T_RESERVE_RECORD_IT.
+ */
+package com.huawei.ecs.service.entity;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "T_RESERVE_RECORD_IT")
+public class ReserveRecordITEntity extends ReserveRecordEntity {
+}
