@@ -157,3 +157,44 @@ CREATE SEQUENCE IF NOT EXISTS Z_T_SYSMSG_MEMBER_ID START WITH 1 INCREMENT BY 1;
 CREATE TABLE IF NOT EXISTS Z_T_SYSMSG_MEMBER (ID NUMBER(19) NOT NULL PRIMARY KEY, RECEIVER VARCHAR2(128) NOT NULL, MSGID NUMBER(19) NOT NULL, MSGSTATE VARCHAR2(2) DEFAULT '0', RECORDTIME TIMESTAMP);
 CREATE INDEX IF NOT EXISTS IDX_SYSMSG_MEMBER ON Z_T_SYSMSG_MEMBER (RECEIVER, MSGID);
 -- end of message tables
+
+-- initial rows
+-- IMServer: the local server (GUID = cfg/imserver_cfg.xml GUID, DEFAULTADDR = IP:Port, SERVERTYPE 0 = IM server)
+MERGE INTO T_SERVER KEY(SERVERID) VALUES (1, 'IMServer127.0.0.1', '0', 'production', NULL, 'IMServer127.0.0.1', '127.0.0.1:8011', NULL, NULL);
+-- IMServer: the default region (clients of an IP in no region are in it)
+MERGE INTO T_REGION KEY(REGIONID) VALUES (1, 'default', '1', NULL, NULL, '0');
+-- IMServer: T_SYS_CONFIG values read at start and at login (names are matched without case)
+MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('versionForWhich', '1');
+MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('isRedisOpen', '1');
+MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('sysAuthWay', '0');
+MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('pwdRetryTimes', '5');
+MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('pwdRetryInterval', '600');
+MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('pwdValidTerm', '0');
+MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('LatestVersion', '1.0.0');
+MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('ForceUpdateVersion', '1.0.0');
+MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('memoryThreshold', '90');
+MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('maxMemoryErrorTimes', '3');
+MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('DBCheckPeriod', '5');
+MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('eProxyPort', '8066');
+-- end of IMServer rows
+-- hello and img server rows
+-- IMGServer: the group server (GUID = cfg/garneza_cfg.xml GUID, DEFAULTADDR = IP:Port, SERVERTYPE 1 = IM group server, group production)
+MERGE INTO T_SERVER KEY(SERVERID) VALUES (21, 'IMGServer127.0.0.1', '1', 'production', NULL, 'IMGServer127.0.0.1', '127.0.0.1:8015', NULL, NULL);
+-- console (web portal, SERVERTYPE 3): base address of the URLs HelloServer/IMServer hand out in GetSysUrl
+MERGE INTO T_SERVER KEY(SERVERID) VALUES (31, 'Console127.0.0.1', '3', 'production', NULL, 'Console127.0.0.1', '127.0.0.1:8443', NULL, NULL);
+-- GetSysUrl paths on the console (names as data.cache.CommonCache reads them)
+MERGE INTO T_SYS_CONFIG (CONFIGNAME, CONFIGVALUE) KEY(CONFIGNAME) VALUES ('registerUrl', '/portal/register'), ('pwdUrl', '/portal/modifyPassword'), ('changBindNOUrl', '/portal/changeBindNo'), ('establishAnAccountHelpUrl', '/portal/help/account'), ('userHelpUrl', '/portal/help/user'), ('loginFailCueUrl', '/portal/help/loginFail'), ('downloadUrl', '/portal/download'), ('userPortalUrl', '/portal/user');
+-- end of hello and img server rows
+-- user data rows
+-- the default user level (staff rows have USERLEVEL 0) and its right on itself: '2' hides no field (0 hides all, 1 the T_MEMBER_INFO_TYPE fields marked 1)
+MERGE INTO T_USER_LEVEL KEY(ID) VALUES (1, 0, 'default', '1');
+MERGE INTO T_EGROUP_RIGHT KEY(ID) VALUES (1, '2', 1, 1);
+-- end of user data rows
+-- app server (equip) rows
+-- UDP ports the IMServer's EquipPort sends to: AppAgent (the app server using sapi.IMAgent, on the console host) and MsgAgent
+MERGE INTO T_SYS_CONFIG (CONFIGNAME, CONFIGVALUE) KEY(CONFIGNAME) VALUES ('appAgentUdpPortWithIM', '8098'), ('msgAgentUdpPortWithIM', '8099');
+-- end of app server (equip) rows
+-- periodic work rows
+-- the daily audit run (imserver.log.AuditLogManager): its time, and keep the audit files and rows (no deletion)
+MERGE INTO T_SYS_CONFIG (CONFIGNAME, CONFIGVALUE) KEY(CONFIGNAME) VALUES ('auditlogtime', '01:00:00'), ('isDelLog', '0'), ('reserveDays', '30'), ('isDelLogDB', '0'), ('reserveDaysDB', '30');
+-- end of periodic work rows

@@ -147,7 +147,7 @@ public class ElteVo
             urlCon.setRequestMethod("POST");
             urlCon.setUseCaches(false);
             
-            urlCon.setRequestProperty("Pragma:", "no-cache");
+            urlCon.setRequestProperty("Pragma", "no-cache");
             urlCon.setRequestProperty("Cache-Control", "no-cache");
             urlCon.setRequestProperty("Content-Type", "text/xml");
             

@@ -51,6 +51,7 @@ public class IMGServer extends BaseService implements IMGServerConst{
 			}
 			else if (!getWorkKey(workKeyFile)){
 				IMEnv.sysLog(30000,"get work key from configuration failed!");
+				ret = false;
 			} else {
 				/**
 				 * read configuration data from configuration file

@@ -64,6 +64,10 @@ public class HelloServer extends BaseService implements HelloServerConst{
 			ret = false;
 		}
 		
+		else if(!getWorkKey(Env.formatFileName("workKey.properties", HelloServerConst.CFG_SUBDIR))){
+			HelloServerEnv.sysLog(30000, "get work key from configuration failed!");
+			ret = false;
+		}
 		//初始化配置
 		else if(!readCfg(cfgFile)){
 			HelloServerEnv.sysLog(30000, "read configuration failed!");
@@ -233,6 +237,9 @@ public class HelloServer extends BaseService implements HelloServerConst{
 		HelloServerEnv.setPort(Integer.parseInt(val));
 		//绑定地址
 		HelloServerEnv.setAddr (new InetSocketAddress(HelloServerEnv.getIp(), HelloServerEnv.getPort()));
+		//GetAsAddr 应答本socket的ip和端口（GUID 为某IM服务器时由 initIMServerList 换成该服务器）
+		HelloServerEnv.getLocalServer().ip = HelloServerEnv.getIp();
+		HelloServerEnv.getLocalServer().port = HelloServerEnv.getPort();
 		//读取buffer
 		val = HelloServerEnv.getValueByKey(HelloServerEnv.cfgMap, HelloServerConst.CFG_KEY_BUFFERSIZE);
 		HelloServerEnv.setBufferSize(Integer.parseInt(val));

@@ -52,6 +52,7 @@ import message.Notify;
 import message.OnlineUserNotify;
 import message.RecycleAppMessage;
 import message.RegisterCafAddress;
+import message.RegisterCafAddressAck;
 import message.SMM;
 import message.SendIMStatusMessage;
 import message.UCData;
@@ -261,6 +262,13 @@ public class EquipManager extends Thread implements IfUDPContainer {
 		}
 		case 115: {
 			if (msg instanceof RegisterCafAddress) {
+				EquipMsg eMsg = new EquipMsg();
+				eMsg.sno = msg.sno;
+				eMsg.contentType = 26;
+				eMsg.origin = ((RegisterCafAddress) msg).userAccount;
+				eMsg.target = eMsg.origin;
+				eMsg.content_bytes = msg.encodeMessage();
+				sendToAppAgent(eMsg);
 			}
 			break;
 		}
@@ -497,6 +505,21 @@ public class EquipManager extends Thread implements IfUDPContainer {
 
 		case 25: { // 全部解锁
 			handleUnlockAllUsers(msg, udpMsg.addr);
+			break;
+		}
+		case 27: { // 注册CAF地址应答，转给用户
+			RegisterCafAddressAck ack = new RegisterCafAddressAck();
+			try {
+				ack.decodeMessage(msg.content_bytes);
+			} catch (CodecException e) {
+				break;
+			}
+			Collection<UserSession> sessions = userManager.getUserSession(ack.userAccount);
+			if (null != sessions) {
+				for (UserSession session : sessions) {
+					session.sendMessage(ack, true);
+				}
+			}
 			break;
 		}
 		case 29: {

@@ -742,6 +742,9 @@ public class UserManager
       getEquipManager().onMsg(msg);
       break;
     }
+    case 68:
+      getEquipManager().onMsg(baseMsg);
+      break;
     case 43: {
       GetUserNum msg = (GetUserNum)baseMsg;
       handleUserMsg(udpMsg.addr, udpMsg.isInner, msg.user, msg);
@@ -1490,7 +1493,7 @@ public class UserManager
 
   private void handleChat(SocketAddress addr, byte isInner, Chat chat)
   {
-    if ((11 == chat.flag) || (10 == chat.flag)) {
+    if ((11 == chat.flag) || (10 == chat.flag) || (5 == chat.flag)) {
       handleSysMsg(chat);
     }
     else if (14 == chat.flag)

@@ -202,6 +202,9 @@ public class MsgFactory {
 		case 67:
 			msg = new RecycleAppMessage();
 			break;
+		case 68:
+			msg = new SendIMStatusMessage();
+			break;
 		case -114:
 			msg = new SystemNoticeForEsdk();
 			break;

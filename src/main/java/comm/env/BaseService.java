@@ -68,7 +68,7 @@ public abstract class BaseService implements IfTelnet,BaseServiceConst{
      */
     public BaseService(String logFile,String cfgDir)
     {
-
+        org.apache.log4j.PropertyConfigurator.configure(Env.formatFileName(logFile, cfgDir));
     }
    
     /**

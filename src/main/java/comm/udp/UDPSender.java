@@ -526,6 +526,9 @@ class UDPSender extends SimpleThread {
 		msgSender_ = new MsgSender("msg.send");
 		rspSender_ = new SliceSender("rsp.send");
 		senders_ = new Dispatcher[this.cfg.NUM_OF_SENDER];
+		for (int i = 0; i < senders_.length; i++) {
+			senders_[i] = new Dispatcher("resender." + i);
+		}
 		setSyncSender(sync);
 	}
 
@@ -541,7 +544,6 @@ class UDPSender extends SimpleThread {
 		msgSender_.start();
 		rspSender_.start();
 		for (int i = 0; i < senders_.length; i++) {
-			senders_[i] = new Dispatcher("resender." + i);
 			senders_[i].start();
 		}
 		return true;

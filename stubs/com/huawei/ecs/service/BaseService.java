@@ -320,10 +320,15 @@ public final class BaseService {
 		});
 	}
 
-	/** Pictures of a group: rows [groupID, picture id, byte[] picture]. */
+	/**
+	 * Pictures a group's avatar is made of: those of its members who have one, in the order they joined;
+	 * rows [groupID, picture id, byte[] picture].
+	 */
 	public List<Object[]> getGroupPic(String groupID) {
-		return read("getGroupPic", new ArrayList<Object[]>(), s -> cast(s.createSQLQuery("select GROUPID, PICID, PIC from T_GROUP_PIC"
-				+ " where GROUPID = :g order by ORDERNO").addScalar("GROUPID", StandardBasicTypes.STRING)
+		return read("getGroupPic", new ArrayList<Object[]>(), s -> cast(s.createSQLQuery("select u.GROUPID, s.PICID, p.PIC"
+				+ " from T_IMGROUPUSER u join T_STAFF s on s.STAFFID = u.USERID left join T_STAFF_PIC p on p.ID = s.PICID"
+				+ " where u.GROUPID = :g and u.STATE = '0' and s.PICID is not null order by u.ID")
+				.addScalar("GROUPID", StandardBasicTypes.STRING)
 				.addScalar("PICID", StandardBasicTypes.STRING).addScalar("PIC", StandardBasicTypes.BINARY)
 				.setString("g", groupID).list()));
 	}

@@ -111,8 +111,10 @@ public class StaffImpl extends EGroupDao implements IfStaff {
 	public IfResult<Object> getUserInfoBeanListBySynTime(final String synTime) {
 		return read("getUserInfoBeanListBySynTime", new IfResult<Object>(FAIL), (Session session) -> {
 			String now = dbTime(session);
+			// a row without a modify time (added by plain SQL) counts as modified at the start: in the full load only
 			List<VStaffEntity> staff = StaffConvert.cast(hql(session,
-					"from VStaffEntity s where s.modifytime > ? order by s.staffid", null == synTime ? "" : synTime).list());
+					"from VStaffEntity s where coalesce(s.modifytime, '19000000000001') > ? order by s.staffid",
+					null == synTime ? "" : synTime).list());
 			List<UserBean> beans = new ArrayList<UserBean>(staff.size());
 			for (VStaffEntity s : staff) {
 				beans.add(StaffConvert.toUserBean(s));
@@ -610,7 +612,7 @@ public class StaffImpl extends EGroupDao implements IfStaff {
 
 	public IfResult<StaffPicEntity> refreshPics(final String account, final String stamp) {
 		return read("refreshPics", new IfResult<StaffPicEntity>(FAIL), (Session session) -> {
-			String since = isEmpty(stamp) ? "" : stamp;
+			String since = isEmpty(stamp) ? "0" : stamp; // not "": in Oracle mode an empty string is NULL
 			@SuppressWarnings("unchecked")
 			List<StaffPicEntity> pics = hql(session, "select p from StaffPicEntity p, StaffEntity s, StaffEntity o where"
 					+ " o.staffaccount = ? and p.id = s.picid and p.modifytime > ? and (s.staffid = o.staffid or s.staffid in"
@@ -721,7 +723,7 @@ public class StaffImpl extends EGroupDao implements IfStaff {
 	}
 
 	public IfResult<WebccEntity> getWebccEntityListBySyntime(String synTime, boolean isHuaweiStaff) {
-		String since = isEmpty(synTime) || "0".equals(synTime) ? "" : synTime;
+		String since = isEmpty(synTime) ? "0" : synTime; // not "": in Oracle mode an empty string is NULL
 		return rows("getWebccEntityListBySyntime", "from WebccEntity w where w.modifytime > ?"
 				+ (isHuaweiStaff ? "" : " and (w.ishuaweionly is null or w.ishuaweionly <> '1')") + " order by w.id", since);
 	}
