@@ -100,6 +100,13 @@ final class UserDataCalls {
 		return ((Number) value("SELECT STAFFID FROM T_STAFF WHERE STAFFACCOUNT = ?", account)).longValue();
 	}
 
+	/** the IM groups an owner made in earlier runs are dissolved (state 1): an owner may own only a few (IMGroupNumLimitInner) */
+	static void dissolveGroupsOf(String owner) {
+		long id = staffId(owner);
+		sql("UPDATE T_IMGROUPUSER SET STATE = '1' WHERE GROUPID IN (SELECT ID FROM T_IMGROUP WHERE OWNERID = ?)", id);
+		sql("UPDATE T_IMGROUP SET STATE = '1' WHERE OWNERID = ?", id);
+	}
+
 	private static void close(Connection con) {
 		if (null != con) {
 			try {

@@ -2,6 +2,7 @@ package data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
@@ -30,6 +31,8 @@ import mtk.nbr.CodecException;
  * and the block before a message), 85 SetMsgRead, 87 DelRoamingMsg.
  */
 public class UserDataHistoryTest {
+	/** longest wait for the queued writes of the message store */
+	private static final long WRITE_WAIT = 15000;
 	private static TestClient lena;
 	private static TestClient mike;
 
@@ -96,9 +99,12 @@ public class UserDataHistoryTest {
 		return ret;
 	}
 
-	/** the first history block once the writes (a background queue) are done: bounded wait */
+	/**
+	 * the first history block once the writes are done: bounded wait (the writer takes a batch until no message came for 3 s,
+	 * at most 5 s, then writes it)
+	 */
 	private static List<String> firstBlockWith(int size) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + WRITE_WAIT;
 		List<String> got;
 		do {
 			got = records(history((byte) 1, 0));
@@ -119,7 +125,7 @@ public class UserDataHistoryTest {
 		}
 	}
 
-	/** unread messages of lena to mike (the sharded unread tables), once it is the expected number or after 5 s */
+	/** unread messages of lena to mike (the sharded unread tables), once it is the expected number (bounded wait) */
 	private static long unread(long expected) {
 		StringBuilder sql = new StringBuilder("SELECT SUM(N) FROM (");
 		for (int i = 0; i < 4; i++) {
@@ -127,7 +133,7 @@ public class UserDataHistoryTest {
 					.append(" WHERE RECEIVER = 'udh_mike' AND SENDER = 'udh_lena'");
 		}
 		sql.append(")");
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + WRITE_WAIT;
 		long n;
 		while ((n = ((Number) UserDataCalls.value(sql.toString())).longValue()) != expected && System.currentTimeMillis() < end) {
 			pause();
@@ -151,8 +157,8 @@ public class UserDataHistoryTest {
 		long first = chat("udh one");
 		long second = chat("udh two");
 		List<String> block = firstBlockWith(2);
-		assertEquals(true, block.contains(first + ":udh one"));
-		assertEquals(true, block.contains(second + ":udh two"));
+		assertTrue(block.contains(first + ":udh one"));
+		assertTrue(block.contains(second + ":udh two"));
 		assertEquals(2, unread(2));
 		// the block before the second message holds the first one only
 		assertEquals(Collections.singletonList(first + ":udh one"), records(history((byte) 0, second)));

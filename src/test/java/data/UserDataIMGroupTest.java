@@ -41,6 +41,7 @@ public class UserDataIMGroupTest {
 		IMServerTestSupport.start();
 		IMServerTestSupport.addUser("udg_ivy", "ivy-pw");
 		client = UserDataCalls.loggedIn("udg_hank", "hank-pw");
+		UserDataCalls.dissolveGroupsOf("udg_hank");
 		groupName = "udg club " + System.nanoTime();
 		Group create = new Group();
 		create.origin = "udg_hank";

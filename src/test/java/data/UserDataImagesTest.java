@@ -43,6 +43,7 @@ public class UserDataImagesTest {
 	public static void login() {
 		IMServerTestSupport.start();
 		jack = UserDataCalls.loggedIn("udi_jack", "jack-pw");
+		UserDataCalls.dissolveGroupsOf("udi_jack");
 		kim = UserDataCalls.loggedIn("udi_kim", "kim-pw");
 	}
 

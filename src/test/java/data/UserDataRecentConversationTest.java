@@ -78,7 +78,7 @@ public class UserDataRecentConversationTest {
 
 	/** nina's conversations as "account:last message", once there are that many (written by a queue: bounded wait) */
 	private static List<String> conversations(int size) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		List<String> ret;
 		do {
 			GetRecentConversationMsgAck ack = UserDataCalls.ask(nina, 113, new GetRecentConversationMsg(),

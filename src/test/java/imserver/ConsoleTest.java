@@ -43,7 +43,8 @@ public class ConsoleTest {
 			OutputStream in = p.getOutputStream();
 			// read by the console loop once init() and start() are done
 			type(in, "-report,onlineuser,num");
-			assertTrue("online user number; output: " + seen, waitFor(lines, "0", 90));
+			boolean answered = waitFor(lines, "0", 90);
+			assertTrue("online user number; alive " + p.isAlive() + ", output: " + seen, answered);
 			type(in, "-display");
 			assertTrue("command list", waitFor(lines, "[-exit]..........exit this process!", 10));
 			type(in, "-exit");
