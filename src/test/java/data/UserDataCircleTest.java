@@ -33,6 +33,7 @@ import data.userdata.msg.circle.QueryTopicId;
 import data.userdata.msg.circle.QueryTopicIdAck;
 import data.userdata.msg.circle.SetCircleAuth;
 import data.userdata.msg.circle.SetCircleAuthAck;
+import imserver.JobTestSupport;
 import imserver.IMServerTestSupport;
 import imserver.TestClient;
 import message.PubCircleComment;
@@ -54,8 +55,8 @@ public class UserDataCircleTest {
 	@BeforeClass
 	public static void login() {
 		IMServerTestSupport.start();
-		quinn = UserDataCalls.loggedIn("udc_quinn", "quinn-pw");
-		rosa = UserDataCalls.loggedIn("udc_rosa", "rosa-pw");
+		quinn = JobTestSupport.online("udc_quinn", "quinn-pw");
+		rosa = JobTestSupport.online("udc_rosa", "rosa-pw");
 		// friends both ways (the circle's bidirectional friends), then circle friends: quinn invites, rosa agrees
 		befriend(quinn, "udc_rosa");
 		befriend(rosa, "udc_quinn");
@@ -77,7 +78,7 @@ public class UserDataCircleTest {
 		SetFriend add = new SetFriend();
 		add.opType = 0;
 		add.friend = new Friend();
-		add.friend.sfStaffID = UserDataCalls.staffId(friend);
+		add.friend.sfStaffID = JobTestSupport.staffId(friend);
 		assertEquals(0, UserDataCalls.ask(c, 11, add, new SetFriendAck()).resultCode);
 	}
 

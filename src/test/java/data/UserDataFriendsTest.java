@@ -36,6 +36,7 @@ import data.userdata.msg.TransferGroup;
 import data.userdata.msg.TransferGroupAck;
 import data.userdata.msg.UserProfile;
 import data.userdata.msg.UserProfileAck;
+import imserver.JobTestSupport;
 import imserver.IMServerTestSupport;
 import imserver.TestClient;
 
@@ -51,8 +52,8 @@ public class UserDataFriendsTest {
 	public static void login() {
 		IMServerTestSupport.start();
 		IMServerTestSupport.addUser("udf_erin", "erin-pw");
-		erinId = UserDataCalls.staffId("udf_erin");
-		client = UserDataCalls.loggedIn("udf_dave", "dave-pw");
+		erinId = JobTestSupport.staffId("udf_erin");
+		client = JobTestSupport.online("udf_dave", "dave-pw");
 	}
 
 	@AfterClass

@@ -20,6 +20,7 @@ import data.userdata.msg.GetHistoryMsg;
 import data.userdata.msg.GetHistoryMsgAck;
 import data.userdata.msg.SetMsgRead;
 import data.userdata.msg.SetMsgReadAck;
+import imserver.JobTestSupport;
 import imserver.IMServerTestSupport;
 import imserver.TestClient;
 import message.Chat;
@@ -39,8 +40,8 @@ public class UserDataHistoryTest {
 	@BeforeClass
 	public static void login() {
 		IMServerTestSupport.start();
-		lena = UserDataCalls.loggedIn("udh_lena", "lena-pw");
-		mike = UserDataCalls.loggedIn("udh_mike", "mike-pw");
+		lena = JobTestSupport.online("udh_lena", "lena-pw");
+		mike = JobTestSupport.online("udh_mike", "mike-pw");
 	}
 
 	@AfterClass
@@ -135,7 +136,7 @@ public class UserDataHistoryTest {
 		sql.append(")");
 		long end = System.currentTimeMillis() + WRITE_WAIT;
 		long n;
-		while ((n = ((Number) UserDataCalls.value(sql.toString())).longValue()) != expected && System.currentTimeMillis() < end) {
+		while ((n = ((Number) JobTestSupport.value(sql.toString())).longValue()) != expected && System.currentTimeMillis() < end) {
 			pause();
 		}
 		return n;
@@ -151,7 +152,7 @@ public class UserDataHistoryTest {
 		assertEquals(0, UserDataCalls.ask(mike, 87, all, new DelRoamingMsgAck()).resultCode);
 		firstBlockWith(0);
 		for (int i = 0; i < 4; i++) {
-			UserDataCalls.sql("DELETE FROM Z_T_P2PMSG_UNREAD" + i + " WHERE RECEIVER = 'udh_mike' AND SENDER = 'udh_lena'");
+			JobTestSupport.sql("DELETE FROM Z_T_P2PMSG_UNREAD" + i + " WHERE RECEIVER = 'udh_mike' AND SENDER = 'udh_lena'");
 		}
 
 		long first = chat("udh one");

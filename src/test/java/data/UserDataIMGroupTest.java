@@ -22,6 +22,7 @@ import data.userdata.msg.IMGroupQuery;
 import data.userdata.msg.IMGroupQueryAck;
 import data.userdata.msg.SetGroupPolicy;
 import data.userdata.msg.SetGroupPolicyAck;
+import imserver.JobTestSupport;
 import imserver.IMServerTestSupport;
 import imserver.TestClient;
 import message.Group;
@@ -40,7 +41,7 @@ public class UserDataIMGroupTest {
 	public static void createGroup() {
 		IMServerTestSupport.start();
 		IMServerTestSupport.addUser("udg_ivy", "ivy-pw");
-		client = UserDataCalls.loggedIn("udg_hank", "hank-pw");
+		client = JobTestSupport.online("udg_hank", "hank-pw");
 		UserDataCalls.dissolveGroupsOf("udg_hank");
 		groupName = "udg club " + System.nanoTime();
 		Group create = new Group();

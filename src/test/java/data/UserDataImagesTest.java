@@ -25,6 +25,7 @@ import data.userdata.msg.RefreshImages;
 import data.userdata.msg.RefreshImagesAck;
 import data.userdata.msg.SetImage;
 import data.userdata.msg.SetImageAck;
+import imserver.JobTestSupport;
 import imserver.IMServerTestSupport;
 import imserver.TestClient;
 import message.Group;
@@ -42,9 +43,9 @@ public class UserDataImagesTest {
 	@BeforeClass
 	public static void login() {
 		IMServerTestSupport.start();
-		jack = UserDataCalls.loggedIn("udi_jack", "jack-pw");
+		jack = JobTestSupport.online("udi_jack", "jack-pw");
 		UserDataCalls.dissolveGroupsOf("udi_jack");
-		kim = UserDataCalls.loggedIn("udi_kim", "kim-pw");
+		kim = JobTestSupport.online("udi_kim", "kim-pw");
 	}
 
 	@AfterClass
@@ -110,11 +111,11 @@ public class UserDataImagesTest {
 	@Test
 	public void refreshGivesThePicturesChangedSinceTheStamp() {
 		// refreshes are refused while the server has just started (restartInitTime, default 1200 s): 0 as an admin sets it
-		UserDataCalls.sql("MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('restartInitTime', '0')");
+		JobTestSupport.sql("MERGE INTO T_SYS_CONFIG KEY(CONFIGNAME) VALUES ('restartInitTime', '0')");
 		try {
 			IMServerTestSupport.server().handleCmd("-reloadCache", false);
 		} finally {
-			UserDataCalls.sql("DELETE FROM T_SYS_CONFIG WHERE CONFIGNAME = 'restartInitTime'");
+			JobTestSupport.sql("DELETE FROM T_SYS_CONFIG WHERE CONFIGNAME = 'restartInitTime'");
 		}
 		byte[] pic = {5, 5, 5};
 		setImage(kim, pic);
@@ -135,11 +136,11 @@ public class UserDataImagesTest {
 
 	@Test
 	public void hotlinesAndTheirGroups() {
-		UserDataCalls.sql("MERGE INTO T_HOTLINE (HOTLINEID, HOTLINENAME, PHONE, ISCHOOSELANGUAGE) KEY(HOTLINEID)"
+		JobTestSupport.sql("MERGE INTO T_HOTLINE (HOTLINEID, HOTLINENAME, PHONE, ISCHOOSELANGUAGE) KEY(HOTLINEID)"
 				+ " VALUES (?, 'udi IT help', '8000', 1)", HOTLINE);
-		UserDataCalls.sql("MERGE INTO T_HOTLINE_GROUP (HOTLINEGROUPID, HOTLINEID, HOTLINEGROUPNAME, LANGUAGE, MAXCOUNT, POLICY)"
+		JobTestSupport.sql("MERGE INTO T_HOTLINE_GROUP (HOTLINEGROUPID, HOTLINEID, HOTLINEGROUPNAME, LANGUAGE, MAXCOUNT, POLICY)"
 				+ " KEY(HOTLINEGROUPID) VALUES (?, ?, 'udi desk en', 'en', 5, 0)", HOTLINE + 1, HOTLINE);
-		UserDataCalls.sql("MERGE INTO T_HOTLINE_GROUP (HOTLINEGROUPID, HOTLINEID, HOTLINEGROUPNAME, LANGUAGE, MAXCOUNT, POLICY)"
+		JobTestSupport.sql("MERGE INTO T_HOTLINE_GROUP (HOTLINEGROUPID, HOTLINEID, HOTLINEGROUPNAME, LANGUAGE, MAXCOUNT, POLICY)"
 				+ " KEY(HOTLINEGROUPID) VALUES (?, ?, 'udi desk zh', 'zh', 5, 0)", HOTLINE + 2, HOTLINE);
 
 		GetHotlineListAck list = UserDataCalls.ask(jack, 67, new GetHotlineList(), new GetHotlineListAck());

@@ -39,6 +39,7 @@ import data.userdata.msg.SetBindChange;
 import data.userdata.msg.SetBindChangeAck;
 import data.userdata.msg.SetIsIpPhoneLinkage;
 import data.userdata.msg.SetIsIpPhoneLinkageAck;
+import imserver.JobTestSupport;
 import imserver.IMServerTestSupport;
 import imserver.TestClient;
 
@@ -54,7 +55,7 @@ public class UserDataProfileTest {
 	@BeforeClass
 	public static void login() {
 		IMServerTestSupport.start();
-		client = UserDataCalls.loggedIn("udp_carol", "carol-pw");
+		client = JobTestSupport.online("udp_carol", "carol-pw");
 	}
 
 	@AfterClass
@@ -69,12 +70,12 @@ public class UserDataProfileTest {
 		ModifyUserInfo modify = new ModifyUserInfo();
 		modify.user = new User();
 		modify.user.userAccount = "udp_carol";
-		modify.user.staffId = UserDataCalls.staffId("udp_carol");
+		modify.user.staffId = JobTestSupport.staffId("udp_carol");
 		modify.user.nickName = "Caro";
 		modify.user.mobile = "13800000017";
 		modify.user.underwrite = "out of office";
 		assertEquals(0, UserDataCalls.ask(client, 17, modify, new ModifyUserInfoAck()).resultCode);
-		assertEquals("13800000017", UserDataCalls.value("SELECT MOBILE FROM T_STAFF WHERE STAFFACCOUNT = ?", "udp_carol"));
+		assertEquals("13800000017", JobTestSupport.value("SELECT MOBILE FROM T_STAFF WHERE STAFFACCOUNT = ?", "udp_carol"));
 
 		GetUserInfo byAccount = new GetUserInfo();
 		byAccount.staffAccount = "udp_carol";
@@ -105,7 +106,7 @@ public class UserDataProfileTest {
 		SetBindChange bind = new SetBindChange();
 		bind.bindChange = 1;
 		assertEquals(0, UserDataCalls.ask(client, 75, bind, new SetBindChangeAck()).resultCode);
-		assertEquals("1", UserDataCalls.value("SELECT BINDCHANGE FROM T_STAFF WHERE STAFFACCOUNT = ?", "udp_carol"));
+		assertEquals("1", JobTestSupport.value("SELECT BINDCHANGE FROM T_STAFF WHERE STAFFACCOUNT = ?", "udp_carol"));
 
 		SetIsIpPhoneLinkage linkage = new SetIsIpPhoneLinkage();
 		for (String value : new String[] {"1", "0"}) {
@@ -120,16 +121,16 @@ public class UserDataProfileTest {
 	@Test
 	public void clientConfiguration() {
 		String now = "TO_CHAR(CURRENT_TIMESTAMP, 'YYYYMMDDHH24MISS')";
-		UserDataCalls.sql("MERGE INTO T_PANEL (PANELID, NAME, INDEXNO, STATE, UPDATETIME) KEY(PANELID) VALUES (990401, 'udp panel', 1, '0', "
+		JobTestSupport.sql("MERGE INTO T_PANEL (PANELID, NAME, INDEXNO, STATE, UPDATETIME) KEY(PANELID) VALUES (990401, 'udp panel', 1, '0', "
 				+ now + ")");
-		UserDataCalls.sql("MERGE INTO T_COMPONENT (COMPONENTID, PROGID, NAME, PANELID, INDEXNO, STATE, UPDATETIME) KEY(COMPONENTID)"
+		JobTestSupport.sql("MERGE INTO T_COMPONENT (COMPONENTID, PROGID, NAME, PANELID, INDEXNO, STATE, UPDATETIME) KEY(COMPONENTID)"
 				+ " VALUES (990402, 'Udp.Component.1', 'udp component', 990401, 1, '0', " + now + ")");
-		UserDataCalls.sql("MERGE INTO T_WEBCC (ID, MENUNAMECN, MENUNAMEEN, MENUURL, TYPE, STATE, MODIFYTIME) KEY(ID)"
+		JobTestSupport.sql("MERGE INTO T_WEBCC (ID, MENUNAMECN, MENUNAMEEN, MENUURL, TYPE, STATE, MODIFYTIME) KEY(ID)"
 				+ " VALUES (990403, 'udp menu', 'udp menu', 'http://127.0.0.1/udp', 0, '0', " + now + ")");
-		UserDataCalls.sql("MERGE INTO T_WHITELIST (ID, URL, APPDESC) KEY(ID) VALUES (990404, 'http://127.0.0.1/udp-w3', 'udp app')");
-		UserDataCalls.sql("MERGE INTO T_DIRTY_WORD (ID, DIRTYWORD) KEY(ID) VALUES (990405, 'udpbadword')");
+		JobTestSupport.sql("MERGE INTO T_WHITELIST (ID, URL, APPDESC) KEY(ID) VALUES (990404, 'http://127.0.0.1/udp-w3', 'udp app')");
+		JobTestSupport.sql("MERGE INTO T_DIRTY_WORD (ID, DIRTYWORD) KEY(ID) VALUES (990405, 'udpbadword')");
 		// a control of function 5 between the default region (the one of 127.0.0.1) and region 990406
-		UserDataCalls.sql("MERGE INTO T_REGION_CTRL (ID, SRCREGIONID, DESTREGIONID, FUNCTIONID, AUTHFLAG) KEY(ID) VALUES (990406, 1, 990406, 5, '1')");
+		JobTestSupport.sql("MERGE INTO T_REGION_CTRL (ID, SRCREGIONID, DESTREGIONID, FUNCTIONID, AUTHFLAG) KEY(ID) VALUES (990406, 1, 990406, 5, '1')");
 
 		ServiceProfile profile = new ServiceProfile();
 		profile.syncType = "0";
@@ -185,11 +186,11 @@ public class UserDataProfileTest {
 
 	@Test
 	public void conferencesOfTheUser() {
-		UserDataCalls.sql("MERGE INTO T_CONFERENCE (CONFID, CONFNAME, STATUS, STARTTIME, ENDTIME, ISUTC, CHAIRMANPWD, ATTENDPWD, CONFERMODE,"
+		JobTestSupport.sql("MERGE INTO T_CONFERENCE (CONFID, CONFNAME, STATUS, STARTTIME, ENDTIME, ISUTC, CHAIRMANPWD, ATTENDPWD, CONFERMODE,"
 				+ " CONFTYPE, EXTCONFTYPE, SOFTCOID) KEY(CONFID) VALUES (990501, 'udp weekly', 0, TIMESTAMP '2026-12-24 10:00:00',"
 				+ " TIMESTAMP '2026-12-24 11:00:00', 0, ?, ?, 1, 2, 0, '1')", SecurityUtil.encode("chair-123", null),
 				SecurityUtil.encode("guest-456", null));
-		UserDataCalls.sql("MERGE INTO T_CONF_ATTENDEE (ID, CONFID, ATTACCOUNT, ATTIDENTITY, ATTSTATUS) KEY(ID)"
+		JobTestSupport.sql("MERGE INTO T_CONF_ATTENDEE (ID, CONFID, ATTACCOUNT, ATTIDENTITY, ATTSTATUS) KEY(ID)"
 				+ " VALUES (990501, 990501, 'udp_carol', '0', '1')");
 		QueryConfList req = new QueryConfList();
 		req.maxRecordNum = 10;

@@ -16,6 +16,7 @@ import data.userdata.msg.DelRecentConversationMsg;
 import data.userdata.msg.DelRecentConversationMsgAck;
 import data.userdata.msg.GetRecentConversationMsg;
 import data.userdata.msg.GetRecentConversationMsgAck;
+import imserver.JobTestSupport;
 import imserver.IMServerTestSupport;
 import imserver.TestClient;
 import message.Chat;
@@ -36,14 +37,14 @@ public class UserDataRecentConversationTest {
 		IMServerTestSupport.start();
 		for (String account : new String[] {"udr_nina", "udr_olga", "udr_paul"}) {
 			IMServerTestSupport.addUser(account, "pw");
-			UserDataCalls.sql("UPDATE T_STAFF SET STAFFNAME = ?, MODIFYTIME = TO_CHAR(CURRENT_TIMESTAMP, 'YYYYMMDDHH24MISS')"
+			JobTestSupport.sql("UPDATE T_STAFF SET STAFFNAME = ?, MODIFYTIME = TO_CHAR(CURRENT_TIMESTAMP, 'YYYYMMDDHH24MISS')"
 					+ " WHERE STAFFACCOUNT = ?", account.substring(4), account);
 		}
 		// conversations are kept by staff id: the user cache that maps accounts to ids is reloaded as the console does
 		IMServerTestSupport.server().handleCmd("-initUserInfoCache", false);
-		nina = UserDataCalls.loggedIn("udr_nina", "pw");
-		olga = UserDataCalls.loggedIn("udr_olga", "pw");
-		paul = UserDataCalls.loggedIn("udr_paul", "pw");
+		nina = JobTestSupport.online("udr_nina", "pw");
+		olga = JobTestSupport.online("udr_olga", "pw");
+		paul = JobTestSupport.online("udr_paul", "pw");
 	}
 
 	@AfterClass

@@ -36,6 +36,7 @@ import data.userdata.msg.TeamMemberQuery;
 import data.userdata.msg.TeamMemberQueryAck;
 import data.userdata.msg.TeamQuery;
 import data.userdata.msg.TeamQueryAck;
+import imserver.JobTestSupport;
 import imserver.IMServerTestSupport;
 import imserver.TestClient;
 
@@ -53,24 +54,24 @@ public class UserDataSearchTest {
 	@BeforeClass
 	public static void login() {
 		IMServerTestSupport.start();
-		UserDataCalls.sql("MERGE INTO T_DEPT (DEPTID, CORPID, PARENTID, DEPTNO, DEPTNAME, DEPTLEVEL, STATE) KEY(DEPTID)"
+		JobTestSupport.sql("MERGE INTO T_DEPT (DEPTID, CORPID, PARENTID, DEPTNO, DEPTNAME, DEPTLEVEL, STATE) KEY(DEPTID)"
 				+ " VALUES (?, 1, -1, 'uds-sales', 'Sales', 1, '0')", SALES);
-		UserDataCalls.sql("MERGE INTO T_DEPT (DEPTID, CORPID, PARENTID, DEPTNO, DEPTNAME, DEPTLEVEL, STATE) KEY(DEPTID)"
+		JobTestSupport.sql("MERGE INTO T_DEPT (DEPTID, CORPID, PARENTID, DEPTNO, DEPTNAME, DEPTLEVEL, STATE) KEY(DEPTID)"
 				+ " VALUES (?, 1, ?, 'uds-sales-east', 'Sales East', 2, '0')", SALES_EAST, SALES);
 		IMServerTestSupport.addUser("uds_gina", "gina-pw");
-		UserDataCalls.sql("UPDATE T_STAFF SET DEPTID = ?, STAFFNAME = 'uds Gina', MOBILE = '13700000023', STAFFNO = 'UDS0023',"
+		JobTestSupport.sql("UPDATE T_STAFF SET DEPTID = ?, STAFFNAME = 'uds Gina', MOBILE = '13700000023', STAFFNO = 'UDS0023',"
 				+ " EMAIL = 'uds.gina@example.com', BINDNO = '8823', MODIFYTIME = TO_CHAR(CURRENT_TIMESTAMP, 'YYYYMMDDHH24MISS')"
 				+ " WHERE STAFFACCOUNT = 'uds_gina'", SALES_EAST);
-		client = UserDataCalls.loggedIn("uds_frank", "frank-pw");
-		UserDataCalls.sql("UPDATE T_STAFF SET DEPTID = ?, STAFFNAME = 'uds Frank', MODIFYTIME = TO_CHAR(CURRENT_TIMESTAMP, 'YYYYMMDDHH24MISS')"
+		client = JobTestSupport.online("uds_frank", "frank-pw");
+		JobTestSupport.sql("UPDATE T_STAFF SET DEPTID = ?, STAFFNAME = 'uds Frank', MODIFYTIME = TO_CHAR(CURRENT_TIMESTAMP, 'YYYYMMDDHH24MISS')"
 				+ " WHERE STAFFACCOUNT = 'uds_frank'", SALES);
 		// a team of both (T_GROUP owner type 1, members by staff id)
-		teamId = ((Number) UserDataCalls.value("SELECT NEXT VALUE FOR T_GROUP_ID")).longValue();
-		UserDataCalls.sql("INSERT INTO T_GROUP (GROUPID, GROUPNAME, GROUPPARENTID, GROUPOWNERTYPE, STATE) VALUES (?, 'uds team', -1, '1', '0')",
+		teamId = ((Number) JobTestSupport.value("SELECT NEXT VALUE FOR T_GROUP_ID")).longValue();
+		JobTestSupport.sql("INSERT INTO T_GROUP (GROUPID, GROUPNAME, GROUPPARENTID, GROUPOWNERTYPE, STATE) VALUES (?, 'uds team', -1, '1', '0')",
 				teamId);
 		for (String account : new String[] {"uds_frank", "uds_gina"}) {
-			UserDataCalls.sql("INSERT INTO T_SFGM (ID, GROUPID, MEMBERID, STATE) VALUES (NEXT VALUE FOR T_SFGM_ID, ?, ?, '0')", teamId,
-					UserDataCalls.staffId(account));
+			JobTestSupport.sql("INSERT INTO T_SFGM (ID, GROUPID, MEMBERID, STATE) VALUES (NEXT VALUE FOR T_SFGM_ID, ?, ?, '0')", teamId,
+					JobTestSupport.staffId(account));
 		}
 		// the user cache the phone/e-mail/staff-no searches read: reloaded as the console does
 		IMServerTestSupport.server().handleCmd("-initUserInfoCache", false);
@@ -153,8 +154,8 @@ public class UserDataSearchTest {
 		SetGroupMsgPolicyAck set = UserDataCalls.ask(client, 57, policy, new SetGroupMsgPolicyAck());
 		assertEquals(0, set.resultCode);
 		assertEquals(Long.valueOf(teamId), set.groupid);
-		assertEquals("1", UserDataCalls.value("SELECT POLICY FROM T_TEAM_POLICY WHERE GROUPID = ? AND STAFFID = ?", teamId,
-				UserDataCalls.staffId("uds_frank")));
+		assertEquals("1", JobTestSupport.value("SELECT POLICY FROM T_TEAM_POLICY WHERE GROUPID = ? AND STAFFID = ?", teamId,
+				JobTestSupport.staffId("uds_frank")));
 		policy.groupid = -1L;
 		assertEquals(1005, UserDataCalls.ask(client, 57, policy, new SetGroupMsgPolicyAck()).resultCode);
 	}
@@ -181,7 +182,7 @@ public class UserDataSearchTest {
 		assertTrue(batchAck.batchUserList.get(1).userList.isEmpty());
 
 		GetChangeStaffNoInfo changed = new GetChangeStaffNoInfo();
-		changed.staffIdList = Arrays.asList(UserDataCalls.staffId("uds_frank"));
+		changed.staffIdList = Arrays.asList(JobTestSupport.staffId("uds_frank"));
 		changed.staffAccountList = Arrays.asList("uds_gina");
 		GetChangeStaffNoInfoAck changedAck = UserDataCalls.ask(client, 77, changed, new GetChangeStaffNoInfoAck());
 		assertEquals(0, changedAck.resultCode);

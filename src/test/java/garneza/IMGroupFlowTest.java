@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import org.apache.log4j.Logger;
 import org.junit.AfterClass;
@@ -42,6 +41,7 @@ import data.groupdata.msg.GroupFileRoaming;
 import data.groupdata.msg.GroupFileRoamingAck;
 import data.groupdata.msg.GroupFileUploadResult;
 import data.groupdata.msg.GroupFileUploadResultAck;
+import imserver.JobTestSupport;
 import imserver.IMEnv;
 import imserver.IMServerTestSupport;
 import imserver.TestClient;
@@ -162,7 +162,7 @@ public class IMGroupFlowTest {
 	public void chatOfAUserOutsideTheGroupIsDropped() {
 		String gid = createGroup((byte) 0, "img_bob");
 		groupChat(dave, "img_dave", gid, "not a member");
-		assertNull(awaitWhere(bob, Chat.class, c -> gid.equals(c.groupID), 1500));
+		assertNull(JobTestSupport.await(bob, Chat.class, 1500, c -> gid.equals(c.groupID)));
 	}
 
 	@Test
@@ -499,23 +499,7 @@ public class IMGroupFlowTest {
 		return ack;
 	}
 
-	private static <T extends BaseMessage> T awaitWhere(TestClient c, Class<T> type, Predicate<T> wanted) {
-		return awaitWhere(c, type, wanted, 5000);
-	}
-
-	/** the next message of that type that matches (others of that type are dropped); null after the timeout */
-	private static <T extends BaseMessage> T awaitWhere(TestClient c, Class<T> type, Predicate<T> wanted, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		long left;
-		while ((left = end - System.currentTimeMillis()) > 0) {
-			T m = c.await(type, left);
-			if (null == m) {
-				return null;
-			}
-			if (wanted.test(m)) {
-				return m;
-			}
-		}
-		return null;
+	private static <T extends BaseMessage> T awaitWhere(TestClient c, Class<T> type, JobTestSupport.Match<T> wanted) {
+		return JobTestSupport.await(c, type, 5000, wanted);
 	}
 }

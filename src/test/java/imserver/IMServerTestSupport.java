@@ -99,8 +99,8 @@ public final class IMServerTestSupport {
 			up.setString(2, salt.toString());
 			up.setString(3, account);
 			if (0 == up.executeUpdate()) {
-				PreparedStatement in = con.prepareStatement("INSERT INTO T_STAFF (STAFFID, STAFFACCOUNT, STAFFNAME, STAFFPWD, SALT, ISACTIVE)"
-						+ " VALUES (NEXT VALUE FOR T_STAFF_ID, ?, ?, ?, ?, 0)");
+				PreparedStatement in = con.prepareStatement("INSERT INTO T_STAFF (STAFFID, STAFFACCOUNT, STAFFNAME, STAFFPWD, SALT, ISACTIVE, CREATETIME, MODIFYTIME)"
+						+ " VALUES (NEXT VALUE FOR T_STAFF_ID, ?, ?, ?, ?, 0, TO_CHAR(SYSDATE, 'YYYYMMDDHH24MISS'), TO_CHAR(SYSDATE, 'YYYYMMDDHH24MISS'))");
 				in.setString(1, account);
 				in.setString(2, account);
 				in.setString(3, hash);

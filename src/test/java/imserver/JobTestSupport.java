@@ -18,9 +18,9 @@ import redis.bean.SessionInfo;
 import redis.service.SessionCacheService;
 
 /** Small helpers of the client job tests: logged-in clients, awaiting a matching message, plain SQL. */
-final class JobTestSupport {
+public final class JobTestSupport {
 	/** condition on a received message (Java 8 test code, no java.util.function needed by callers) */
-	interface Match<T> {
+	public interface Match<T> {
 		boolean test(T msg);
 	}
 
@@ -28,7 +28,7 @@ final class JobTestSupport {
 	}
 
 	/** a PC client of the in-process server, logged in as the user (created first) */
-	static TestClient online(String account, String password) {
+	public static TestClient online(String account, String password) {
 		return online(account, password, (byte) 0, new Login.Function());
 	}
 
@@ -46,7 +46,7 @@ final class JobTestSupport {
 	}
 
 	/** the next message of that type meeting the condition (others of the type are passed over); null after the timeout */
-	static <T extends BaseMessage> T await(TestClient c, Class<T> type, long timeoutMs, Match<T> match) {
+	public static <T extends BaseMessage> T await(TestClient c, Class<T> type, long timeoutMs, Match<T> match) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		long left;
 		while ((left = end - System.currentTimeMillis()) > 0) {
@@ -62,7 +62,7 @@ final class JobTestSupport {
 	}
 
 	/** runs one SQL update on the server's database, returns the row count */
-	static int sql(String statement, Object... args) {
+	public static int sql(String statement, Object... args) {
 		Connection con = null;
 		try {
 			con = IMServerTestSupport.connect();
@@ -79,7 +79,7 @@ final class JobTestSupport {
 	}
 
 	/** the first column of the first row of a query (null when no row) */
-	static Object value(String query, Object... args) {
+	public static Object value(String query, Object... args) {
 		Connection con = null;
 		try {
 			con = IMServerTestSupport.connect();
@@ -97,7 +97,7 @@ final class JobTestSupport {
 	}
 
 	/** the STAFFID of an account */
-	static long staffId(String account) {
+	public static long staffId(String account) {
 		return ((Number) value("SELECT STAFFID FROM T_STAFF WHERE STAFFACCOUNT = ?", account)).longValue();
 	}
 

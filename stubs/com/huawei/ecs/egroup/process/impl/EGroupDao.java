@@ -35,40 +35,17 @@ abstract class EGroupDao {
 
 	protected final Logger logger = Logger.getLogger(getClass());
 
-	interface Work<T> {
-		T run(Session session) throws Exception;
+	interface Work<T> extends IMDataSupport.Work<T> {
 	}
 
 	/** Runs a read; failValue on error. */
 	<T> T read(String what, T failValue, Work<T> work) {
-		try {
-			return work.run(HibernateUtil.getSession());
-		} catch (Exception e) {
-			logger.error(what + " error.", e);
-			return failValue;
-		} finally {
-			HibernateUtil.closeSession();
-		}
+		return IMDataSupport.read(logger, what, failValue, work);
 	}
 
 	/** Runs a write in a transaction; failValue (after rollback) on error. */
 	<T> T write(String what, T failValue, Work<T> work) {
-		try {
-			HibernateUtil.beginTransaction();
-			T ret = work.run(HibernateUtil.getSession());
-			HibernateUtil.commitTransaction();
-			return ret;
-		} catch (Exception e) {
-			logger.error(what + " error.", e);
-			try {
-				HibernateUtil.rollbackTransaction();
-			} catch (Exception ex) {
-				logger.error("rollback error.", ex);
-			}
-			return failValue;
-		} finally {
-			HibernateUtil.closeSession();
-		}
+		return IMDataSupport.write(logger, what, failValue, work);
 	}
 
 	/** HQL query with positional (?) parameters. */

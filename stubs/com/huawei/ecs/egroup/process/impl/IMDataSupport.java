@@ -37,10 +37,15 @@ final class IMDataSupport {
 
 	/** Runs a query on the thread's session and closes it; failValue on error. */
 	static <T> T read(String what, T failValue, Work<T> work) {
+		return read(logger, what, failValue, work);
+	}
+
+	/** As read(what, failValue, work), logging to log (the logger of the calling class). */
+	static <T> T read(Logger log, String what, T failValue, Work<T> work) {
 		try {
 			return work.run(HibernateUtil.getSession());
 		} catch (RuntimeException e) {
-			logger.error(what + " error.", e);
+			log.error(what + " error.", e);
 			return failValue;
 		} finally {
 			HibernateUtil.closeSession();
@@ -49,6 +54,11 @@ final class IMDataSupport {
 
 	/** Runs a change in a transaction (rolled back on error) and closes the session; failValue on error. */
 	static <T> T write(String what, T failValue, Work<T> work) {
+		return write(logger, what, failValue, work);
+	}
+
+	/** As write(what, failValue, work), logging to log (the logger of the calling class). */
+	static <T> T write(Logger log, String what, T failValue, Work<T> work) {
 		try {
 			HibernateUtil.beginTransaction();
 			T ret = work.run(HibernateUtil.getSession());
@@ -58,9 +68,9 @@ final class IMDataSupport {
 			try {
 				HibernateUtil.rollbackTransaction();
 			} catch (RuntimeException ex) {
-				logger.error(what + " rollback error.", ex);
+				log.error(what + " rollback error.", ex);
 			}
-			logger.error(what + " error.", e);
+			log.error(what + " error.", e);
 			return failValue;
 		} finally {
 			HibernateUtil.closeSession();
