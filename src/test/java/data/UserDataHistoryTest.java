@@ -25,6 +25,7 @@ import imserver.IMServerTestSupport;
 import imserver.TestClient;
 import message.Chat;
 import message.ChatAck;
+import message.Login;
 import mtk.nbr.CodecException;
 
 /**
@@ -41,7 +42,10 @@ public class UserDataHistoryTest {
 	public static void login() {
 		IMServerTestSupport.start();
 		lena = JobTestSupport.online("udh_lena", "lena-pw");
-		mike = JobTestSupport.online("udh_mike", "mike-pw");
+		// mike's client syncs unread messages itself (else each chat to him is set read once stored)
+		Login.Function unreadSync = new Login.Function();
+		unreadSync.isSupportMsgUnread = true;
+		mike = JobTestSupport.online("udh_mike", "mike-pw", (byte) 0, unreadSync);
 	}
 
 	@AfterClass

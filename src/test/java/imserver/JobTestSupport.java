@@ -33,7 +33,7 @@ public final class JobTestSupport {
 	}
 
 	/** a client of that type and those functions, logged in as the user (created first) */
-	static TestClient online(String account, String password, byte clientType, Login.Function function) {
+	public static TestClient online(String account, String password, byte clientType, Login.Function function) {
 		IMServerTestSupport.addUser(account, password);
 		TestClient c = new TestClient();
 		LoginAck ack = c.login(account, password, clientType, function);

@@ -18,6 +18,7 @@ import message.GetCertificate;
 import message.GetCertificateAck;
 import message.Hello;
 import message.HelloAck;
+import message.Login;
 import message.LoginAck;
 import message.Logout;
 import message.LogoutAck;
@@ -131,6 +132,52 @@ public class LoginChatLogoutTest {
 			alice.close();
 			bob.close();
 		}
+	}
+
+	/**
+	 * a chat to an old terminal (no unread sync) is set read when delivered, before the writer stores it: the set-read
+	 * request is kept and replayed once the message is stored, so no unread row is left beside the history row
+	 */
+	@Test
+	public void chatToOldTerminalIsLeftReadOnceStored() throws Exception {
+		Login.Function old = new Login.Function();
+		old.isSupportMsgUnread = false;
+		TestClient alice = JobTestSupport.online("lcl_olda", "olda-pw");
+		TestClient bob = JobTestSupport.online("lcl_oldb", "oldb-pw", (byte) 0, old);
+		try {
+			Chat chat = new Chat();
+			chat.origin = "lcl_olda";
+			chat.target = "lcl_oldb";
+			chat.flag = 0;
+			chat.contentType = 0;
+			chat.content = "to an old terminal " + System.nanoTime();
+			chat.chatIDByClient = 4712;
+			alice.send(chat);
+			ChatAck ack = alice.await(ChatAck.class, 5000);
+			assertNotNull(ack);
+			assertEquals(0, ack.result);
+			assertNotNull(bob.await(Chat.class, 5000));
+
+			assertTrue("history row of the chat", historyHas("lcl_olda", "lcl_oldb", ack.chatIDByServer, 10000));
+			long end = System.currentTimeMillis() + 10000;
+			long unread;
+			while ((unread = unread("lcl_olda", "lcl_oldb", ack.chatIDByServer)) > 0 && System.currentTimeMillis() < end) {
+				Thread.sleep(200);
+			}
+			assertEquals("unread rows of the chat", 0, unread);
+		} finally {
+			JobTestSupport.close(alice, bob);
+		}
+	}
+
+	/** rows of the message in the p2p unread tables */
+	private static long unread(String sender, String receiver, long msgId) {
+		long n = 0;
+		for (int i = 0; i < 4; ++i) {
+			n += ((Number) JobTestSupport.value("SELECT COUNT(*) FROM Z_T_P2PMSG_UNREAD" + i
+					+ " WHERE SENDER = ? AND RECEIVER = ? AND MSGID = ?", sender, receiver, msgId)).longValue();
+		}
+		return n;
 	}
 
 	/** waits (bounded) for the row of the chat in one of the p2p history tables of the message store */

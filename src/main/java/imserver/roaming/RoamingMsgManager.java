@@ -59,6 +59,7 @@ public class RoamingMsgManager
     
     public void setRead(Chat chat)
     {
+        SetMsgReadFailCheck.instance().addFailMsg(chat);
         setReadHandle.add(chat);
     }
     
