@@ -84,6 +84,7 @@ public class SetMsgReadFailCheck implements IfSetMsgReadfail {
 				logger.debug("reset msg read, msgId = " + msgId);
 			}
 			RoamingMsgManager.getInstance().setRead(item.chat);
+			failMap.remove(msgId); // the replay is not kept again: its message is stored
 		}
 	}
 
