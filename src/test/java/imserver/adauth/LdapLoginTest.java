@@ -21,6 +21,7 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import data.cache.CommonCache;
 import data.cache.UserInfoCache;
 import imserver.IMServerTestSupport;
+import imserver.JobTestSupport;
 import imserver.TestClient;
 
 /**
@@ -44,11 +45,13 @@ public class LdapLoginTest {
 		ldap.startListening();
 
 		IMServerTestSupport.start();
-		// the local password differs: only the directory can let her in
+		// added as the README says (so in the root department: her DN is cn=account,root path); the local password
+		// differs: only the directory can let her in
+		sql("DELETE FROM T_STAFF WHERE STAFFACCOUNT = 'ldap_alice'");
 		IMServerTestSupport.addUser("ldap_alice", "local-pw");
-		// a user of the root department (her DN is cn=account,root path), seen by the user cache's next update
+		// seen by the user cache's next update
 		String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 1000));
-		sql("UPDATE T_STAFF SET DEPTID = 1, MODIFYTIME = '" + now + "' WHERE STAFFACCOUNT = 'ldap_alice'");
+		sql("UPDATE T_STAFF SET MODIFYTIME = '" + now + "' WHERE STAFFACCOUNT = 'ldap_alice'");
 		Thread.sleep(1000);
 		UserInfoCache.getIntance().updateDeltaCache();
 	}
@@ -81,6 +84,8 @@ public class LdapLoginTest {
 		sql("MERGE INTO T_LDAP_CONFIG KEY(ID) VALUES (7001, '127.0.0.1', '" + ldap.getListenPort() + "', 'example.com', '0', '0', '"
 				+ ROOT + "')");
 		sql("UPDATE T_SYS_CONFIG SET CONFIGVALUE = '1' WHERE CONFIGNAME = 'sysAuthWay'");
+		// a new connection runs cfg/schema.sql again: the changed setting stays
+		assertEquals("1", JobTestSupport.value("SELECT CONFIGVALUE FROM T_SYS_CONFIG WHERE CONFIGNAME = 'sysAuthWay'"));
 		CommonCache.getInstance().reInit();
 		TestClient wrong = new TestClient();
 		TestClient right = new TestClient();
