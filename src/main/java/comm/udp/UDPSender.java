@@ -763,7 +763,7 @@ class UDPSender extends SimpleThread {
 			
 			if (msg.isOffMessage) {
 				OfflineMsgManager.getInstance().removeOffMsg(
-						msg.msg_.userAccount, msg.msg_.sno);
+						msg.msg_.userAccount, msg.msg_.reqSno);
 			}
 		}
 		
