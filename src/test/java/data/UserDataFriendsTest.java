@@ -160,10 +160,15 @@ public class UserDataFriendsTest {
 	}
 
 	@Test
-	public void unknownContactIsNotFound() {
+	public void unknownContactOrFriendIsNotFound() {
 		GetContact req = new GetContact();
 		req.contactId = -5L;
 		assertEquals(1005, UserDataCalls.ask(client, 13, req, new GetContactAck()).resultCode);
+		SetFriend add = new SetFriend();
+		add.opType = 0;
+		add.friend = new Friend();
+		add.friend.sfStaffID = -5L;
+		assertEquals(1005, UserDataCalls.ask(client, 11, add, new SetFriendAck()).resultCode);
 	}
 
 	private static Contact find(UserProfileAck ack, Long id) {

@@ -365,7 +365,7 @@ public class StaffImpl extends EGroupDao implements IfStaff {
 			Long owner = staffId(session, b.getOwneraccount());
 			Long friend = null != b.getSfstaffid() ? b.getSfstaffid()
 					: (isEmpty(b.getSfaccount()) ? null : staffId(session, b.getSfaccount()));
-			if (null == owner || (0 == opType && null == friend)) {
+			if (null == owner || (0 == opType && (null == friend || null == session.get(StaffEntity.class, friend)))) {
 				return new IfResult<Long>(NOT_FOUND);
 			}
 			String now = dbTime(session);
