@@ -298,6 +298,7 @@ public abstract class BaseService implements IfTelnet,BaseServiceConst{
             if(!isFromTelent){
                 if (null != telnetServer) {
                     telnetServer.stopTelnet();
+                    telnetServer = null;
                 }
                 retString = "Stopped TelnetServer";
                 Env.log(20000, retString);
