@@ -194,7 +194,7 @@ public final class PKIUtils
 
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
-            int totalBlock = (data.length + DEFAULT_BLOCK_SIZE - 1) / DEFAULT_BLOCK_SIZE;
+            int totalBlock = Math.max(1, (data.length + DEFAULT_BLOCK_SIZE - 1) / DEFAULT_BLOCK_SIZE);
             int leaveSize = data.length - (totalBlock - 1) * DEFAULT_BLOCK_SIZE;
             int blockOutputSize = cipher.getOutputSize(DEFAULT_BLOCK_SIZE);
 
@@ -215,6 +215,7 @@ public final class PKIUtils
         {
             e.printStackTrace();
             logger.error("", e);
+            result = null;
         }
 
         return result;
