@@ -83,7 +83,6 @@ public class TelnetServer extends Thread{
 	public void run()
 	{
 		Socket socket = null;
-		InetAddress inet = null;
 		TelnetConnection conn = null;
 		while(true)
 		{
@@ -111,9 +110,6 @@ public class TelnetServer extends Thread{
 					{
 						socket.setTcpNoDelay(true);
 						socket.setReuseAddress(true);
-						inet = socket.getInetAddress();
-						ip = inet.getHostAddress();
-						port = socket.getPort();
 						socket.setSoTimeout(READ_TIMEOUT);
 						conn = new TelnetConnection(this, socket);
 						connectionPool.add(conn);
