@@ -646,7 +646,7 @@ class UDPReceiver extends SimpleThread {
             // 期望消息长度_expectedTotalSize与包内消息长度不相等时，则不处理
             if (_expectedTotalSize != 0 && _expectedTotalSize != maxLength) {
                 UDPEnv.log(Level.ERROR, "UDPGuider::Packet::getSliceBytes() all slices size " + maxLength + " not equal to message size " + _expectedTotalSize);
-                return new byte[0];
+                return null;
             }
 
             Bytes totalArray = new Bytes(maxLength);
