@@ -269,9 +269,6 @@ public final class CommonCache
         // 加载ROLE和FUNCTION关系
         this.loadRoleIdFunctionListMap();
         
-        // 加载权限类型表与等级关系表
-        this.loadPermissionPolicy();
-        
         // 加载CAF地址
         this.loadCafAddrMap();
         
@@ -327,6 +324,9 @@ public final class CommonCache
             }
             sysConfigMap = tmpSysConfigMap;
         }
+        
+        // 加载权限类型表与等级关系表
+        this.loadPermissionPolicy();
         
         HashMap<Long,CorpInfoEntity> tmpCorpMap = new HashMap<Long, CorpInfoEntity>();
         List<CorpInfoEntity> list = ServiceCommonQuery.getCorps();
@@ -489,13 +489,17 @@ public final class CommonCache
         List<EgroupRight> egroupRightList =ServiceCommonQuery.getEgroupRightList();
         if(null != egroupRightList && !egroupRightList.isEmpty())
         {
-            long visitorLevel;
-            long visitedLevel;
+            Long visitorLevel;
+            Long visitedLevel;
             Map<Long, String> visitedLevelMap = null;
             for(EgroupRight egroupRight : egroupRightList)
             {
                 visitorLevel = userLevelMap.get(egroupRight.getVisitorLevel());
                 visitedLevel = userLevelMap.get(egroupRight.getVisitedLevel());
+                if (null == visitorLevel || null == visitedLevel)
+                {
+                    continue;
+                }
                 visitedLevelMap = null;
                 if(null == tempLevelPolicy.get(visitorLevel))
                 {
