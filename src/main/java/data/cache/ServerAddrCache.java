@@ -93,7 +93,7 @@ public class ServerAddrCache {
     public boolean init() {
         try {
             reInit();
-            return true;
+            return !"0".equals(CommonCache.getInstance().getConfigValue("ifMultiNode")) || -1L != localNodeID;
         }
         catch (Exception e) {
             return false;
@@ -117,7 +117,10 @@ public class ServerAddrCache {
             Map<Long, ServerData> tmpImServerMap = new ConcurrentHashMap<Long, ServerData>();
             for (int i = 0; i < imSList.size(); i++) {
                 tmpServer = imSList.get(i);
-                tmpImServerMap.put(tmpServer.getServerID(), convert2ServerData(tmpServer));
+                ServerData tmpData = convert2ServerData(tmpServer);
+                if (null != tmpData) {
+                    tmpImServerMap.put(tmpServer.getServerID(), tmpData);
+                }
             }
 
             imServerMap = tmpImServerMap;
@@ -131,7 +134,10 @@ public class ServerAddrCache {
             Map<Long, ServerData> tmpImServerMap = new ConcurrentHashMap<Long, ServerData>();
             for (int i = 0; i < alphaIMSList.size(); i++) {
                 tmpServer = alphaIMSList.get(i);
-                tmpImServerMap.put(tmpServer.getServerID(), convert2ServerData(tmpServer));
+                ServerData tmpData = convert2ServerData(tmpServer);
+                if (null != tmpData) {
+                    tmpImServerMap.put(tmpServer.getServerID(), tmpData);
+                }
             }
             alphaIMServerMap = tmpImServerMap;
         }
@@ -144,7 +150,10 @@ public class ServerAddrCache {
             Map<Long, ServerData> tmpImServerMap = new ConcurrentHashMap<Long, ServerData>();
             for (int i = 0; i < betaIMSList.size(); i++) {
                 tmpServer = betaIMSList.get(i);
-                tmpImServerMap.put(tmpServer.getServerID(), convert2ServerData(tmpServer));
+                ServerData tmpData = convert2ServerData(tmpServer);
+                if (null != tmpData) {
+                    tmpImServerMap.put(tmpServer.getServerID(), tmpData);
+                }
             }
 
             betaIMServerMap = tmpImServerMap;
@@ -158,7 +167,10 @@ public class ServerAddrCache {
             Map<Long, ServerData> tmpImGServerMap = new ConcurrentHashMap<Long, ServerData>();
             for (int i = 0; i < imGSList.size(); i++) {
                 tmpServer = imGSList.get(i);
-                tmpImGServerMap.put(tmpServer.getServerID(), convert2ServerData(tmpServer));
+                ServerData tmpData = convert2ServerData(tmpServer);
+                if (null != tmpData) {
+                    tmpImGServerMap.put(tmpServer.getServerID(), tmpData);
+                }
             }
 
             imGServerMap = tmpImGServerMap;
@@ -172,7 +184,10 @@ public class ServerAddrCache {
             Map<Long, ServerData> tmpImGServerMap = new ConcurrentHashMap<Long, ServerData>();
             for (int i = 0; i < alphaIMGSList.size(); i++) {
                 tmpServer = alphaIMGSList.get(i);
-                tmpImGServerMap.put(tmpServer.getServerID(), convert2ServerData(tmpServer));
+                ServerData tmpData = convert2ServerData(tmpServer);
+                if (null != tmpData) {
+                    tmpImGServerMap.put(tmpServer.getServerID(), tmpData);
+                }
             }
 
             alphaIMGServerMap = tmpImGServerMap;
@@ -186,7 +201,10 @@ public class ServerAddrCache {
             Map<Long, ServerData> tmpImGServerMap = new ConcurrentHashMap<Long, ServerData>();
             for (int i = 0; i < betaIMGSList.size(); i++) {
                 tmpServer = betaIMGSList.get(i);
-                tmpImGServerMap.put(tmpServer.getServerID(), convert2ServerData(tmpServer));
+                ServerData tmpData = convert2ServerData(tmpServer);
+                if (null != tmpData) {
+                    tmpImGServerMap.put(tmpServer.getServerID(), tmpData);
+                }
             }
 
             betaIMGServerMap = tmpImGServerMap;
@@ -224,7 +242,10 @@ public class ServerAddrCache {
             Map<Long, ServerData> tmpAppServerMap = new ConcurrentHashMap<Long, ServerData>();
             for (int i = 0; i < appSList.size(); i++) {
                 tmpServer = appSList.get(i);
-                tmpAppServerMap.put(tmpServer.getServerID(), convert2ServerData(tmpServer));
+                ServerData tmpData = convert2ServerData(tmpServer);
+                if (null != tmpData) {
+                    tmpAppServerMap.put(tmpServer.getServerID(), tmpData);
+                }
             }
 
             appServerMap = tmpAppServerMap;
@@ -238,7 +259,10 @@ public class ServerAddrCache {
             Map<Long, ServerData> tmpBetaESFServerMap = new ConcurrentHashMap<Long, ServerData>();
             for (int i = 0; i < betaEsfSList.size(); i++) {
                 tmpServer = betaEsfSList.get(i);
-                tmpBetaESFServerMap.put(tmpServer.getServerID(), convert2ServerData(tmpServer));
+                ServerData tmpData = convert2ServerData(tmpServer);
+                if (null != tmpData) {
+                    tmpBetaESFServerMap.put(tmpServer.getServerID(), tmpData);
+                }
             }
 
             betaEsfServerMap = tmpBetaESFServerMap;
@@ -252,7 +276,10 @@ public class ServerAddrCache {
             Map<Long, ServerData> tmpESFServerMap = new ConcurrentHashMap<Long, ServerData>();
             for (int i = 0; i < esfSList.size(); i++) {
                 tmpServer = esfSList.get(i);
-                tmpESFServerMap.put(tmpServer.getServerID(), convert2ServerData(tmpServer));
+                ServerData tmpData = convert2ServerData(tmpServer);
+                if (null != tmpData) {
+                    tmpESFServerMap.put(tmpServer.getServerID(), tmpData);
+                }
             }
 
             esfServerMap = tmpESFServerMap;
@@ -267,8 +294,10 @@ public class ServerAddrCache {
             Map<String, ServerData> tmpAppAddrMap = new ConcurrentHashMap<String, ServerData>(appServerAddrList.size());
             for (int i = 0; i < appServerAddrList.size(); i++) {
                 tmpServerAddr = appServerAddrList.get(i);
-                tmpAppAddrMap.put(tmpServerAddr.getServerID() + "_" + tmpServerAddr.getRegionID(),
-                    convert2ServerData(tmpServerAddr));
+                ServerData tmpData = convert2ServerData(tmpServerAddr);
+                if (null != tmpData) {
+                    tmpAppAddrMap.put(tmpServerAddr.getServerID() + "_" + tmpServerAddr.getRegionID(), tmpData);
+                }
             }
 
             appAddrMap = tmpAppAddrMap;
@@ -375,8 +404,10 @@ public class ServerAddrCache {
             Map<String, ServerData> tmpImAddrMap = new ConcurrentHashMap<String, ServerData>(addrList.size());
             for (int i = 0; i < addrList.size(); i++) {
                 tmpServerAddr = addrList.get(i);
-                tmpImAddrMap.put(tmpServerAddr.getServerID() + "_" + tmpServerAddr.getRegionID(),
-                    convert2ServerData(tmpServerAddr));
+                ServerData tmpData = convert2ServerData(tmpServerAddr);
+                if (null != tmpData) {
+                    tmpImAddrMap.put(tmpServerAddr.getServerID() + "_" + tmpServerAddr.getRegionID(), tmpData);
+                }
             }
 
             imAddrMap = tmpImAddrMap;
@@ -608,7 +639,10 @@ public class ServerAddrCache {
             Map<Long, ServerData> tmpServerMap = new ConcurrentHashMap<Long, ServerData>();
             for (int i = 0; i < imSList.size(); i++) {
                 tmpServer = imSList.get(i);
-                tmpServerMap.put(tmpServer.getServerID(), convert2ServerData(tmpServer));
+                ServerData tmpData = convert2ServerData(tmpServer);
+                if (null != tmpData) {
+                    tmpServerMap.put(tmpServer.getServerID(), tmpData);
+                }
             }
 
             eSDKServerMap = tmpServerMap;
