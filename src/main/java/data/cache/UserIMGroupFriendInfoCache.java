@@ -20,8 +20,10 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import redis.RedisResult;
 import redis.RedisUtil;
@@ -72,10 +74,17 @@ public class UserIMGroupFriendInfoCache implements IfTimer {
 			taskList.add(task);
 		}
 		try {
-			exec.invokeAll(taskList);
+			for (Future<Void> future : exec.invokeAll(taskList)) {
+				future.get();
+			}
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException("InitCache interrupted", e);
+		} catch (ExecutionException e) {
+			throw new IllegalStateException("InitCache failed", e.getCause());
+		} finally {
+			exec.shutdown();
 		}
-		exec.shutdown();
 		IMEnv.sysLog(20000, "InitCache successed");
 	}
 
