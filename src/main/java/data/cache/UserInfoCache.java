@@ -2,6 +2,7 @@ package data.cache;
 
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
+import com.google.common.collect.Multimaps;
 import com.google.common.primitives.Ints;
 import com.huawei.ecs.egroup.bean.UserBean;
 import com.huawei.ecs.egroup.process.impl.EGroup;
@@ -53,7 +54,7 @@ public class UserInfoCache implements IfTimer {
 
 	private Map<String, Long> staffAccountStaffIdMap = new ConcurrentHashMap<String, Long>();
 
-	private Multimap<String, String> phoneCodeMap = HashMultimap.create();
+	private Multimap<String, String> phoneCodeMap = Multimaps.synchronizedSetMultimap(HashMultimap.<String, String>create());
 
 	private UserInfoCache() {
 	}
@@ -243,10 +244,15 @@ public class UserInfoCache implements IfTimer {
 		List<UserBean> list = new ArrayList<UserBean>();
 		if (!StringTool.isEmpty(phoneCode)) {
 			String tempPhoneCode = getLastSuffixMate(phoneCode, lastSuffix("lastSuffixMate", 11));
-			Collection<String> temp = phoneCodeMap.get(tempPhoneCode);
+			Collection<String> temp;
+			synchronized (phoneCodeMap) {
+				temp = new ArrayList<String>(phoneCodeMap.get(tempPhoneCode));
+			}
 			if(temp == null || temp.isEmpty()) {
 				tempPhoneCode = getLastSuffixMate(phoneCode, lastSuffix("lastSuffixNumMate", 11));
-				temp = phoneCodeMap.get(tempPhoneCode);
+				synchronized (phoneCodeMap) {
+					temp = new ArrayList<String>(phoneCodeMap.get(tempPhoneCode));
+				}
 			}
 			if (null != temp) {
 				for (String staffaccount : temp) {
