@@ -354,7 +354,8 @@ public final class MsgCommonQuery {
 		case 2:
 			params.put("sender", sender);
 			return update(params, "delete from " + p2pTable("Z_T_P2PMSG_UNREAD", receiver)
-					+ " where RECEIVER = :receiver and SENDER = :sender and MSGID <= :msgId");
+					+ " where RECEIVER = :receiver and SENDER = :sender and MSGID <= :msgId and MSGTYPE "
+					+ (0 == msgtype ? "not in " : "in ") + SMS_CODES);
 		case 1:
 			Long groupId = toGroupId(sender);
 			if (null == groupId) {
