@@ -1328,6 +1328,7 @@ public final class XMLService implements IfXMLService {
 		LogTraceManager.getInstance().trace(data.userAccount, returnData, "", false);
 		if (data.isCompress == 1) {
 			if (returnData.data.length < 800) {
+				reqHolder.setRef(req);
 				return returnData;
 			}
 			byte[] encryptData = Compress.deflater(returnData.data);
