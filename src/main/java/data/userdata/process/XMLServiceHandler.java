@@ -2435,7 +2435,7 @@ public class XMLServiceHandler
         List<Object[]> getGroupPicList = ServiceCommonQuery.getGroupPic(getGroupPic.groupID);
         
         List<Image> groupPicList = new ArrayList<Image>();
-        for (int i = 0; i < getGroupPic.cout; i++)
+        for (int i = 0; i < getGroupPic.cout && i < getGroupPicList.size(); i++)
         {
             Image image = new Image();
             image.id = getGroupPicList.get(i)[1].toString();
@@ -2687,6 +2687,8 @@ public class XMLServiceHandler
                 
                 if (null != param.sender)
                 {
+                    initSender = UserInfoCache.getIntance().getInitStaffAccountByNewStaffAccont(
+                            param.sender);
                     if (1 == param.optType)
                     {
                         ret = IMEnv.getData().getHistorySMSByFirst(initSender, initReceiver,
