@@ -38,8 +38,6 @@ import org.xml.sax.SAXException;
 public class ElteVo
 {
     
-    private String authType; // AccountAndPwd为用户名密码，Ticket为票据
-    
     private static final String AUTH_TYPE_TICKET = "Ticket";
     
     private static final String AUTH_TYPE_ACCOUNTANDPWD = "AccountAndPwd";
@@ -73,7 +71,6 @@ public class ElteVo
     public LoginAck auth(Login login, String clientAddr)
     {
         
-        authType = (login.authType == 1) ? AUTH_TYPE_ACCOUNTANDPWD : AUTH_TYPE_TICKET;
         LoginAck esdkAck = new LoginAck();
         esdkAck.result = 1; // 用来标识是否鉴权是否通过，0为验证通过，非0为未通过
         
@@ -228,7 +225,7 @@ public class ElteVo
         sb.append("<root>" );
         sb.append("<enterpriseID></enterpriseID>" );
         sb.append("<clientIPAddresss>" + escapeXml(clientAddr) + "</clientIPAddresss>" );
-        sb.append("<authType>" + authType + "</authType>" );
+        sb.append("<authType>" + ((login.authType == 1) ? AUTH_TYPE_ACCOUNTANDPWD : AUTH_TYPE_TICKET) + "</authType>" );
         sb.append("<credential>" + escapeXml(login.credential) + "</credential>" );
         sb.append("<account>" + escapeXml(login.user) + "</account>" );
         sb.append("<pwd>" + escapeXml(login.psw) + "</pwd>" );
