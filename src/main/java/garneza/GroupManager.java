@@ -213,7 +213,7 @@ public class GroupManager implements IfTimer
 		{
 			SocketAddress addr = serveritem.relayAddr;
 			if (null == addr)
-				return;
+				continue;
 
 			udpMsg = new UDPMsg(addr, groupId, msg.code, (byte) 1, msg.sno, msg.encodeMessage(), msg
 					.getPriorityLevel());
@@ -345,7 +345,7 @@ public class GroupManager implements IfTimer
 		{
 			SocketAddress addr = serveritem.relayAddr;
 			if (null == addr)
-				return;
+				continue;
 
 			udpMsg = new UDPMsg(addr, msg.origin, msg.code, (byte) 1, msg.sno, msg.encodeMessage(),
 					msg.getPriorityLevel());
@@ -1479,6 +1479,7 @@ public class GroupManager implements IfTimer
 		{
 			if (null != oldGroup)
 			{
+				groupMap.remove(groupID);
 				oldGroup.close();
 			}
 			return false;
