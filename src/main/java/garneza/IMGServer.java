@@ -99,6 +99,7 @@ public class IMGServer extends BaseService implements IMGServerConst{
 			}
 		} catch(Exception e){
 			IMGEnv.sysLog(40000,"initialize GroupServer exception:",e);
+			ret = false;
 		}
 		return ret;
 	}
