@@ -572,7 +572,7 @@ public class UserGroup
             ack.result = 0;
             
             //更新内存中的群信息
-            if(null != msg.name)
+            if(!StringTool.isEmpty(msg.name))
             {
                 name = msg.name;
             }
@@ -675,7 +675,7 @@ public class UserGroup
             ack.result = 0;
             
             //更新内存中的群信息
-            if(null != msg.name)
+            if(!StringTool.isEmpty(msg.name))
             {
                 name = msg.name;
             }

@@ -223,30 +223,24 @@ public class IMGroupFlowTest {
 	@Test
 	public void onlyTheOwnerModifiesTheGroup() {
 		String gid = createGroup((byte) 0, "img_bob");
-		Group modify = new Group();
-		modify.origin = "img_bob";
-		modify.groupID = gid;
-		modify.opType = 2;
-		modify.name = "renamed by bob";
-		modify.joinFlag = 0;
-		bob.send(modify);
+		bob.send(modifyRequest("img_bob", gid, "renamed by bob"));
 		GroupAck refused = awaitWhere(bob, GroupAck.class, a -> gid.equals(a.groupID));
 		assertNotNull(refused);
 		assertEquals(1, refused.result);
 
-		modify = new Group();
-		modify.origin = "img_alice";
-		modify.groupID = gid;
-		modify.opType = 2;
-		modify.name = "renamed by alice";
-		modify.joinFlag = 0;
-		alice.send(modify);
+		alice.send(modifyRequest("img_alice", gid, "renamed by alice"));
 		GroupAck done = awaitWhere(alice, GroupAck.class, a -> gid.equals(a.groupID));
 		assertNotNull(done);
 		assertEquals(0, done.result);
 		NotifyGroup notify = awaitWhere(bob, NotifyGroup.class, n -> gid.equals(n.groupID) && "renamed by alice".equals(n.groupName));
 		assertNotNull(notify);
 		assertEquals(3, notify.flag);
+
+		// an empty name keeps the group's name
+		alice.send(modifyRequest("img_alice", gid, ""));
+		notify = awaitWhere(bob, NotifyGroup.class, n -> gid.equals(n.groupID) && 3 == n.flag);
+		assertNotNull(notify);
+		assertEquals("renamed by alice", notify.groupName);
 	}
 
 	@Test
@@ -497,6 +491,17 @@ public class IMGroupFlowTest {
 		assertNotNull("GroupFile answer to dataCode " + dataCode, answer);
 		new BinaryInStream(answer.data).read(ack);
 		return ack;
+	}
+
+	/** opType 2: modify the group's name */
+	private static Group modifyRequest(String origin, String gid, String name) {
+		Group modify = new Group();
+		modify.origin = origin;
+		modify.groupID = gid;
+		modify.opType = 2;
+		modify.name = name;
+		modify.joinFlag = 0;
+		return modify;
 	}
 
 	private static <T extends BaseMessage> T awaitWhere(TestClient c, Class<T> type, JobTestSupport.Match<T> wanted) {
