@@ -349,7 +349,7 @@ public class HelloServerWorker extends Thread {
     	
         // 如果hello消息数设置为0，表示关闭此功能
     	if( HelloServerEnv.getMaxHelloNum()<=0)
-    		return true;
+    		return false;
     	
     	if(helloMsgCounter<HelloServerEnv.getMaxHelloNum())
     	{

@@ -2,7 +2,6 @@ package helloserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -156,14 +155,12 @@ public class HelloServerTest {
 	}
 
 	@Test
-	public void helloIsDroppedWhileTheLoginRateIsZero() {
+	public void helloIsAnsweredWhileTheLoginRateIsZero() {
 		assertEquals("Set 0 success.", server.handleCmd("-setLoginNumPerSecond,0", false));
 		try {
 			assertEquals("LoginNumPerSecond = 0", server.handleCmd("-getLoginNumPerSecond", false));
-			Hello hello = new Hello();
-			hello.user = "hs_dropped";
-			client.send(hello);
-			assertNull(client.await(HelloAck.class, 1500));
+			// 0 switches the hello limit off
+			hello("hs_unlimited");
 		} finally {
 			server.handleCmd("-setLoginNumPerSecond,24", false);
 		}
