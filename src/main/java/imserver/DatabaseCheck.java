@@ -125,7 +125,8 @@ public class DatabaseCheck implements IfTimer {
 						// 兼容jdbc:oracle:thin:@ip:port:sid格式的地址
 						if (end < 0)
 							end = url.lastIndexOf(":");
-						String newUrl = url.substring(begin + 1, end);
+						String newUrl = url.substring(begin + 1, end)
+								.replaceFirst("^/+", "");
 						String[] addr = newUrl.split(":");
 						if (addr.length > 1) {
 							databaseAddr = addr[0];
@@ -137,6 +138,12 @@ public class DatabaseCheck implements IfTimer {
 				} else if (url.contains("sqlserver")) {
 					int begin = url.lastIndexOf("//");
 					int end = url.lastIndexOf("/");
+					// 兼容jdbc:sqlserver://ip:port;property=value格式的地址
+					if (end < begin + 2) {
+						end = url.indexOf(";", begin);
+						if (end < 0)
+							end = url.length();
+					}
 					String newUrl = url.substring(begin + 2, end);
 					String[] addr = newUrl.split(":");
 					if (addr.length > 1) {
