@@ -373,6 +373,7 @@ public class EquipManager extends Thread implements IfUDPContainer {
 					"CodecException EquipManager::handleEquipMsg() "
 							+ e1.toString(), null, UDPMsg.class
 							.getSimpleName(), e1);
+			return;
 		}
 
 		switch (msg.contentType) {
