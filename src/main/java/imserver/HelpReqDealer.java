@@ -220,6 +220,8 @@ public class HelpReqDealer implements Runnable, IfTimer
 
                     if(!entry.getValue().isEmpty())
                     {
+                        helper = null;
+
                         if(policy == 0L)
                         {
                             helper = getHelperByOrder(hotlineGroupId);
