@@ -93,11 +93,11 @@ public class MultiUserSession {
 			session = entry.getValue();
 			if (session.getAddr().equals(addr)) {
 				it.remove();
-				break;
+				return session;
 			}
 		}
 
-		return session;
+		return null;
 	}
 	
 	public void removeAll() {
