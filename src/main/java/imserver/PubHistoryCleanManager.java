@@ -31,10 +31,10 @@ public class PubHistoryCleanManager implements IfTimer {
         try {
             cleanTopicAndCommoent();
             cleanImgroupAndGroupUser();
-
-            timer.schedule(this, null, getNextDay());//每天清除一次
         } catch (Exception e) {
             IMEnv.log(40000, "PubHistoryClean exception :" + e);
+        } finally {
+            timer.schedule(this, null, getNextDay());//每天清除一次
         }
     }
     
