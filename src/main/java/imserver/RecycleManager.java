@@ -232,7 +232,10 @@ public class RecycleManager {
 								  ( targetSession.getClientType() == 1 ||
 									targetSession.getClientType() == 3 ) ) ){
 							targetSession.sendMessage( msg, true );
-						}					
+						}else{
+							//保存离线
+							userManager.saveOfflineMsg( msg.target, (byte)1, msg, (byte)1 );
+						}
 						break;
 					case 1://非windows版，客户端需要发送版本支持讨论组的版本以上
 						if( targetSession.isSupportMobileDiscussGroup()  && 
