@@ -49,8 +49,13 @@ public class RegistCafAddrManager extends Thread {
 		List<CafAddrBean> list = getNextMsglist();
 		if (!list.isEmpty()) {
 			for (CafAddrBean bean : list) {
-				ServiceData.getInstance().registCafAddress(bean.getBindNo(),
-						bean.getRegistAddr());
+				try {
+					ServiceData.getInstance().registCafAddress(bean.getBindNo(),
+							bean.getRegistAddr());
+				} catch (Throwable e) {
+					logger.error("insert error." + Thread.currentThread().getName(),
+							e);
+				}
 			}
 		}
 	}
