@@ -427,6 +427,7 @@ public class UserManager
       baseMsg.decodeMessage(thirdArgMsg.data);
     } catch (CodecException e) {
       IMEnv.log(40000, "Woker::handleThirdArgMsg exception = " + e.toString(), null, null, e);
+      return;
     }
     baseMsg.setPriorityLevel(thirdArgMsg.priorityLevel);
     if (!((baseMsg instanceof HBMsg)))
