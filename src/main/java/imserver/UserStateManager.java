@@ -4,6 +4,7 @@ import com.google.common.collect.ConcurrentHashMultiset;
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.HashMultiset;
 import com.google.common.collect.Multimap;
+import com.google.common.collect.Multimaps;
 import com.google.common.collect.Multiset;
 
 import comm.codec.BaseMessage;
@@ -41,7 +42,6 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -1153,9 +1153,9 @@ public final class UserStateManager implements Observer {
     private LinkedBlockingQueue<StateTask> subscribeQueue = null;
     private SubscribeStateThread subscribeThread = null;
     // 订阅表：被订阅用户 -> 订阅者
-    private Multimap<String, String> subscriberMap = HashMultimap.create();
+    private Multimap<String, String> subscriberMap = Multimaps.synchronizedMultimap(HashMultimap.<String, String>create());
     // 反订阅表：订阅者 -> 被订阅用户
-    private Multimap<String, String> reverseScriberMap = HashMultimap.create();
+    private Multimap<String, String> reverseScriberMap = Multimaps.synchronizedMultimap(HashMultimap.<String, String>create());
 
     private int subscribeQueueMaxSize = 50000;
     private byte dealWay = 1;
@@ -1189,8 +1189,8 @@ public final class UserStateManager implements Observer {
               }
             }
           }
-          subscribHandler.reverseScriberMap = tmp_reverseScriberMap;
-          subscribHandler.subscriberMap = tmp_subscriberMap;
+          subscribHandler.reverseScriberMap.putAll(tmp_reverseScriberMap);
+          subscribHandler.subscriberMap.putAll(tmp_subscriberMap);
         }
       });
       thread.start();
@@ -2676,8 +2676,7 @@ public final class UserStateManager implements Observer {
     private void exectorTaskQueueSubmit(Callable<Void> task) {
       if (this.executors.getQueue().size() <= this.exectorMaxSize) {
         try {
-          Future<?> future = this.executors.submit(task);
-          future.get();
+          this.executors.submit(task);
         } catch (Exception e) {
           logger.error("executors.submit error! " + e);
         }
