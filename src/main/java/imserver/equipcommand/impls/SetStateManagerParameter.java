@@ -21,6 +21,7 @@ public class SetStateManagerParameter extends EquipCommand
 		catch (CodecException e) 
 		{
 			logger.error("Decode message Exception:" + e.toString());
+			this.parameter = null;
 		}
 	}
 	
@@ -28,6 +29,11 @@ public class SetStateManagerParameter extends EquipCommand
 	public void execute() 
 	{
 		UserStateConfig configTimp = (UserStateConfig)parameter;
+		if (configTimp == null)
+		{
+			logger.error("State manager parameter not decoded, config not changed");
+			return;
+		}
 		UserStateManager manager = UserStateManager.instance();
 		manager.setConfig(configTimp);
 	}
