@@ -291,16 +291,21 @@ public class EquipIMAgentTest {
 	public void lockedUsersAreListedAndUnlocked() {
 		IMServerTestSupport.addUser("eqlocked", "locked-pw");
 		IMServerTestSupport.addUser("eqlockedtoo", "locked-pw");
+		IMServerTestSupport.addUser("noteqlocked", "locked-pw");
 		lock("eqlocked");
 		lock("eqlockedtoo");
+		lock("noteqlocked");
 		assertTrue(login("eqlocked", "locked-pw") != 0);
 		String[] locked = agent.searchAllLockedUsers(equipAddr);
 		java.util.Arrays.sort(locked);
-		assertArrayEquals(new String[] { "eqlocked", "eqlockedtoo" }, locked);
+		assertArrayEquals(new String[] { "eqlocked", "eqlockedtoo", "noteqlocked" }, locked);
 
+		// an account whose name ends with the unlocked one stays locked
 		assertTrue(agent.unlockPwdErrorUser("eqlocked", ""));
 		assertFalse(agent.unlockPwdErrorUser("eqlocked", ""));
-		assertArrayEquals(new String[] { "eqlockedtoo" }, agent.searchAllLockedUsers(equipAddr));
+		locked = agent.searchAllLockedUsers(equipAddr);
+		java.util.Arrays.sort(locked);
+		assertArrayEquals(new String[] { "eqlockedtoo", "noteqlocked" }, locked);
 		assertEquals(0, login("eqlocked", "locked-pw"));
 
 		assertTrue(agent.unLockAllUsers(equipAddr));

@@ -191,7 +191,9 @@ public class PwdRetryManager {
 				// 解除密码错误限制
 				if (null != session && !session.haveChance()) {
 					if (null != account) {
-						if (session.getUser().endsWith(account)) {
+						// 从会话键中截取账号部分，与getAllLockAccount一致
+						Matcher m = Pattern.compile("[a-z].*").matcher(session.getUser());
+						if (m.find() && m.group().equals(account)) {
 							this.removeSession(session.getUser());
 							result = true;
 						}
