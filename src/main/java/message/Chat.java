@@ -381,13 +381,16 @@ public class Chat extends BaseMessage {
                 UserSession userSession;
                 while (i.hasNext()) {
                     userSession = i.next();
+                    Chat sessionNotify = notify;
                     // 协商转换
                     if (!userSession.getFunction().terminalCompatible && IMEnv.needToConvertToNotice(
                             userSession.getClientType(), notify.contentTypeForMobile)) {
-                        notify.content = CommonCache.getInstance().getConfigValue("notsupportnormal");
-                        notify.contentType = 0;
+                        sessionNotify = new Chat(notify);
+                        sessionNotify.routingAccount = notify.routingAccount;
+                        sessionNotify.content = CommonCache.getInstance().getConfigValue("notsupportnormal");
+                        sessionNotify.contentType = 0;
                     }
-                    userSession.sendMessage(notify, true);
+                    userSession.sendMessage(sessionNotify, true);
                     if (IMEnv.isDebugEnabled()) {
                         IMEnv.log(10000, "send chat Notify Message." + userSession.toString());
                     }
