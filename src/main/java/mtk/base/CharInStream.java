@@ -79,7 +79,7 @@ public class CharInStream
 
   public boolean match(String _v)
   {
-    return next(_v.length()).equals(_v);
+    return _v.length() <= left() && next(_v.length()).equals(_v);
   }
 
   public boolean skip(String _v)
