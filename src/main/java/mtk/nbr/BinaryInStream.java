@@ -156,6 +156,8 @@ public class BinaryInStream implements Dumpable {
         return _cls.cast((char)0);
       } else if (_cls.getName().equals("java.lang.Boolean")) {
         return _cls.cast(false);
+      } else if (_cls == byte[].class) {
+        return _cls.cast(new byte[0]);
       } else {
         throw new CodecException("creating unsupported type = " + _cls.getName());
       }
@@ -186,7 +188,7 @@ public class BinaryInStream implements Dumpable {
     for (ValueItem vi : lvi) {
       BinaryInStream tmpBis = new BinaryInStream(vi.value());
       K k = tmpBis.read(1, (K)null, _clsKey);
-      V v = tmpBis.read(2, (V)null, _clsValue);
+      V v = tmpBis.get(2) == null ? null : tmpBis.read(2, (V)null, _clsValue);
       if (k != null) _val.put(k, v);
     }
     return _val;
