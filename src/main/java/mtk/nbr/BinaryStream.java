@@ -272,7 +272,7 @@ public class BinaryStream implements Dumpable {
     public Boolean read(final Boolean _val) throws CodecException {
         if (eof()) return _val;
         byte los = readLos();
-        if (los == 0) return false;
+        if (los == 0) return null;
         assert (los == 1); // Lsz low significance - size len
         byte len = readByte();
         assert (len == 1); // size len
