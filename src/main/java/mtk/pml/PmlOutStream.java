@@ -226,6 +226,10 @@ public class PmlOutStream   implements Dumpable
 		write((Boolean)i);
 	    else if(i instanceof byte[])
 		write((byte[])i);
+	    else if(i instanceof Collection)
+		write((Collection<Object>)i);
+	    else if(i instanceof Map)
+		write((Map<Object, Object>)i);
 	    else
 		throw new RuntimeException("encoding unsupported type = " + i.getClass().getName());
 	}
