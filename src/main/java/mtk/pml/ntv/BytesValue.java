@@ -31,7 +31,7 @@ public class BytesValue extends ValueBase
 	    return;
 	}
 	int	begin = 0;
-	if(_s.charAt(begin) != '[')
+	if(_s.length() == 0 || _s.charAt(begin) != '[')
 	{
 	    data_ = null;
 	    return;
@@ -43,7 +43,7 @@ public class BytesValue extends ValueBase
 	String	sz = _s.substring(begin, end);
 	int	size = Integer.parseInt(sz);
 
-	data_ = new Bytes(Base64.decode(_s.substring(end, _s.length())));
+	data_ = new Bytes(Base64.decode(_s.substring(end + 1, _s.length())));
 	if(data_.size() != size)
 	    throw (new CodecException("size mismatch"));
     }
