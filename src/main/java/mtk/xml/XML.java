@@ -59,7 +59,7 @@ public class XML {
 			}
 		}
 		if (found) {
-			if (_s.contains(TAG_CDATA_END)) {
+			if (_s.contains(TAG_CDATA_END) || _s.contains("&")) {
 				_s = escape(_s, false);
 			}
 			_s = (TAG_CDATA_BEG + _s) + TAG_CDATA_END;
@@ -143,6 +143,10 @@ public class XML {
 					out.append("&apos;");
 					break;
 				}
+				case '<': {
+					out.append("&lt;");
+					break;
+				}
 				default: {
 					out.append(c);
 					break;
@@ -200,7 +204,7 @@ public class XML {
 			else if (ent.equals("gt")) {
 				out.append('>');
 			}
-			else if (ent.charAt(0) == '#') {
+			else if (ent.length() > 1 && ent.charAt(0) == '#') {
 				ent = ent.substring(1, ((ent).length()));
 				if (ent.charAt(0) == 'x') {
 					ent = ent.substring(1, ((ent).length()));
