@@ -270,7 +270,7 @@ public class CommonRecordOperator  implements RecordConst
 					continue;
 				}
 				if (!file.renameTo(tmpFile)) {
-					continue;
+					log.error("renameFile fail. " + file.getAbsolutePath());
 				}
 				break;
 			}
