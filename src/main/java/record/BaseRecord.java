@@ -5,6 +5,7 @@ import mtk.pml.PmlCodecInterface;
 import mtk.pml.PmlInStream;
 import mtk.pml.PmlOutStream;
 import mtk.util.Dumper;
+import mtk.xml.XML;
 
 public abstract class BaseRecord implements
 		PmlCodecInterface {
@@ -43,4 +44,9 @@ public abstract class BaseRecord implements
 	}
 
 	public abstract String formatMessage();
+
+	/** 话单为XML格式，写入前转义文本中的标记字符 */
+	protected static String escapeXml(String value) {
+		return null == value ? null : XML.escape(value, false);
+	}
 }

@@ -94,7 +94,7 @@ public class HelpFailRecord
   public String formatMessage() {
 	String fmtReqtime = DateTimeTools.getCurrentDateTime(3, reqtime);
 	String fmtReplytime = DateTimeTools.getCurrentDateTime(3, replytime);
-	Object[] paramArray = new String[] { reqname, reqaccount,
+	Object[] paramArray = new String[] { escapeXml(reqname), escapeXml(reqaccount),
 			fmtReqtime, String.valueOf(queuetime), fmtReplytime,
 			String.valueOf(reason), String.valueOf(clienttype)};
 	String result = MessageFormat.format(RECORD_HELP_FAIL_TEMPLATE,
