@@ -92,9 +92,9 @@ public class HelpRecord
   public String formatMessage() {
 	String fmtReqtime = DateTimeTools.getCurrentDateTime(3, reqtime);
 	String fmtReplytime = DateTimeTools.getCurrentDateTime(3, replytime);
-	Object[] paramArray = new String[] { reqname, reqaccount,
+	Object[] paramArray = new String[] { escapeXml(reqname), escapeXml(reqaccount),
 			fmtReqtime, String.valueOf(queuetime), fmtReplytime,
-			helper, String.valueOf(clienttype)};
+			escapeXml(helper), String.valueOf(clienttype)};
 	String result = MessageFormat.format(RECORD_HELP_TEMPLATE,
 			paramArray);
 	return result;
