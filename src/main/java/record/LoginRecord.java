@@ -80,7 +80,8 @@ public class LoginRecord extends BaseRecord {
     @Override
     public String formatMessage() {
         String fmtLoginTime = DateTimeTools.getCurrentDateTime(3, loginTime);
-        Object[] paramArray = new String[] { account, String.valueOf(vipFlag), fmtLoginTime, ip, area, version, String.valueOf(clienttype), clientdes };
+        Object[] paramArray = new String[] { escapeXml(account), String.valueOf(vipFlag), fmtLoginTime, escapeXml(ip), escapeXml(area), escapeXml(version),
+                String.valueOf(clienttype), escapeXml(clientdes) };
         String result = MessageFormat.format(RECORD_LOGIN_TEMPLATE, paramArray);
         return result;
     }
