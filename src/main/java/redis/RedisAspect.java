@@ -30,7 +30,10 @@ public class RedisAspect {
 	 */
 	private Map<Long, RedisCounterTrace> traceMap = new ConcurrentHashMap<Long, RedisCounterTrace>();
 
-	private Long id = 0L;
+	/**
+	 * 当前线程的调用ID
+	 */
+	private final ThreadLocal<Long> currentId = new ThreadLocal<Long>();
 
 	@Before("within(redis.impl.*ServiceImpl)")
 	public void startLog(JoinPoint point) {
@@ -38,9 +41,10 @@ public class RedisAspect {
 		if (null != signature) {
 			String methodName = signature.getName();
 			if (!StringTool.isEmpty(methodName)) {
-				id = IDGenerator.nextLongID();
+				Long callId = IDGenerator.nextLongID();
+				currentId.set(callId);
 				RedisCounterTrace traceObject = redisCounter.traceStart(methodName);
-				traceMap.put(id, traceObject);
+				traceMap.put(callId, traceObject);
 			}
 		}
 	}
@@ -48,7 +52,8 @@ public class RedisAspect {
 	@AfterReturning(value = "within(redis.impl.*ServiceImpl)", argNames = "result", returning = "result")
 	public void endLog(JoinPoint point, Object result) {
 		RedisResult redisResult = (RedisResult) result;
-		RedisCounterTrace traceObject = traceMap.get(id);
+		Long callId = currentId.get();
+		RedisCounterTrace traceObject = null == callId ? null : traceMap.get(callId);
 		if (null != traceObject) {
 			if (redisResult.getRetCode() == 0) {
 				traceObject.traceEnd(true);
@@ -56,6 +61,9 @@ public class RedisAspect {
 				traceObject.traceEnd(false);
 			}
 		}
-		traceMap.remove(id);
+		if (null != callId) {
+			traceMap.remove(callId);
+			currentId.remove();
+		}
 	}
 }
