@@ -209,6 +209,7 @@ public class CircleRankCacheServiceImpl implements CircleRankCacheService
             {
                 // 移除杭工号对应的朋友帐号
                 circleFriendRedisTemplate.opsForSet().remove(AP_CIRCLE_FRIEND + staffAccount, new Object[] {friendAccount});
+                redisResult = getCircleFriendNum(staffAccount);
                 // 移除好友帐号数量
                 stringRedisTemplate.opsForZSet().add(AP_CIRCLE_RANK, staffAccount, redisResult.getValue());
             }
@@ -233,6 +234,7 @@ public class CircleRankCacheServiceImpl implements CircleRankCacheService
             {
                 // 向杭工号对应的朋友帐号里添加一个元素
                 circleFriendRedisTemplate.opsForSet().add(AP_CIRCLE_FRIEND + staffAccount, friendAccount);
+                redisResult = getCircleFriendNum(staffAccount);
                 // 向自己的帐号里添加数量
                 stringRedisTemplate.opsForZSet().add(AP_CIRCLE_RANK, staffAccount, redisResult.getValue());
             }
