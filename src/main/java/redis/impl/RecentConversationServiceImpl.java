@@ -19,6 +19,7 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.dao.InvalidDataAccessApiUsageException;
+import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.core.HashOperations;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -80,6 +81,15 @@ public class RecentConversationServiceImpl implements RecentConversationService 
 		beanTemplate.setHashValueSerializer(new Jackson2JsonRedisSerializer<RecentConversationEntity>(RecentConversationEntity.class));
 	}
 
+	private void loadScript(RedisTemplate<String, ?> template, DefaultRedisScript<?> script) {
+		RedisConnection connection = template.getConnectionFactory().getConnection();
+		try {
+			connection.scriptLoad(template.getStringSerializer().serialize(script.getScriptAsString()));
+		} finally {
+			connection.close();
+		}
+	}
+
 	@Override
 	public RedisResult<RecentConversationEntity> getRecentConversation(String userAccount, long utc, int count) {
 		RedisResult<RecentConversationEntity> result = new RedisResult<RecentConversationEntity>();
@@ -95,7 +105,7 @@ public class RecentConversationServiceImpl implements RecentConversationService 
 					msgidList = msgidTemplate.execute(getRecentConversation, paramList, new Object[0]);
 				} catch (InvalidDataAccessApiUsageException e) {
 					logger.error("", e);
-					msgidTemplate.getConnectionFactory().getConnection().scriptLoad(msgidTemplate.getStringSerializer().serialize(getRecentConversation.getScriptAsString()));
+					loadScript(msgidTemplate, getRecentConversation);
 					msgidList = msgidTemplate.execute(getRecentConversation, paramList, new Object[0]);
 				}
 				List<String> sortedMsgidList = new ArrayList<String>();
@@ -197,7 +207,7 @@ public class RecentConversationServiceImpl implements RecentConversationService 
 				} catch (InvalidDataAccessApiUsageException e) {
 					result.setRetCode(1);
 					logger.error("", e);
-					beanTemplate.getConnectionFactory().getConnection().scriptLoad(beanTemplate.getStringSerializer().serialize(addRecentConversation.getScriptAsString()));
+					loadScript(beanTemplate, addRecentConversation);
 					beanTemplate.execute(addRecentConversation, paramList, new Object[] {rc, rcListLength});
 				}
 			}
@@ -221,7 +231,7 @@ public class RecentConversationServiceImpl implements RecentConversationService 
 					accountTemplate.execute(delSingleRecentConversation, paramList, new Object[0]);
 				} catch (InvalidDataAccessApiUsageException e) {
 					logger.error("", e);
-					accountTemplate.getConnectionFactory().getConnection().scriptLoad(accountTemplate.getStringSerializer().serialize(delSingleRecentConversation.getScriptAsString()));
+					loadScript(accountTemplate, delSingleRecentConversation);
 					accountTemplate.execute(delSingleRecentConversation, paramList, new Object[0]);
 				}
 			}
@@ -244,7 +254,7 @@ public class RecentConversationServiceImpl implements RecentConversationService 
 					accountTemplate.execute(delAllRecentConversation, paramList, new Object[0]);
 				} catch (InvalidDataAccessApiUsageException e) {
 					logger.error("", e);
-					accountTemplate.getConnectionFactory().getConnection().scriptLoad(accountTemplate.getStringSerializer().serialize(delAllRecentConversation.getScriptAsString()));
+					loadScript(accountTemplate, delAllRecentConversation);
 					accountTemplate.execute(delAllRecentConversation, paramList, new Object[0]);
 				}
 			}
@@ -273,7 +283,7 @@ public class RecentConversationServiceImpl implements RecentConversationService 
 						accountTemplate.execute(delRecentConversationMsg, paramList, new Object[0]);
 					} catch (InvalidDataAccessApiUsageException e) {
 						logger.error("", e);
-						accountTemplate.getConnectionFactory().getConnection().scriptLoad(accountTemplate.getStringSerializer().serialize(delRecentConversationMsg.getScriptAsString()));
+						loadScript(accountTemplate, delRecentConversationMsg);
 						accountTemplate.execute(delRecentConversationMsg, paramList, new Object[0]);
 					}
 				} else {
@@ -286,7 +296,7 @@ public class RecentConversationServiceImpl implements RecentConversationService 
 							accountTemplate.execute(delRecentConversationMsg, paramList, new Object[0]);
 						} catch (InvalidDataAccessApiUsageException e) {
 							logger.error("", e);
-							accountTemplate.getConnectionFactory().getConnection().scriptLoad(accountTemplate.getStringSerializer().serialize(delRecentConversationMsg.getScriptAsString()));
+							loadScript(accountTemplate, delRecentConversationMsg);
 							accountTemplate.execute(delRecentConversationMsg, paramList, new Object[0]);
 						}
 					}
