@@ -645,7 +645,7 @@ public class IMAgent implements IfUDPContainer, IfIMAgent {
 				eMsg.equipID = equipID;
 				eMsg.equipName = equipName;
 				eMsg.origin = smm.origin;
-				eMsg.target = smm.origin;
+				eMsg.target = smm.target;
 				eMsg.contentType = 2;
 				eMsg.content_bytes = smm.encodeMessage();
 				UDPMsg udpMsg = new UDPMsg(imAddr, eMsg.target, eMsg.code,
