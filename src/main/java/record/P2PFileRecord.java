@@ -170,8 +170,9 @@ public class P2PFileRecord extends BaseRecord {
         if (null == fmtFilename) {
             fmtFilename = "";
         }
-        Object[] paramArray = new String[] { String.valueOf(vipFlag), origin, target, fmtStartTime, originIP, targetIP, originArea, targetArea, String.valueOf(interval),
-                fmtFilename, filetype, String.valueOf(size), String.valueOf(clienttype) };
+        Object[] paramArray = new String[] { String.valueOf(vipFlag), escapeXml(origin), escapeXml(target), fmtStartTime, escapeXml(originIP), escapeXml(targetIP),
+                escapeXml(originArea), escapeXml(targetArea), String.valueOf(interval),
+                fmtFilename, escapeXml(filetype), String.valueOf(size), String.valueOf(clienttype) };
         String result = MessageFormat.format(RECORD_P2PFILE_TEMPLATE, paramArray);
         return result;
     }

@@ -91,7 +91,7 @@ public class SMMRecord extends BaseRecord {
 	@Override
 	public String formatMessage() {
 		Object[] paramArray = new String[] { origin, String.valueOf(vipFlag), target, String.valueOf(targetsum),
-				originip, originarea, sendtime, smstype, String.valueOf(clienttype), content };
+				originip, originarea, sendtime, smstype, String.valueOf(clienttype), escapeXml(content) };
 		return MessageFormat.format(RECORD_SMM_TEMPLATE, paramArray);
 	}
 }
