@@ -165,6 +165,11 @@ public class UserDataHistoryTest {
 		assertTrue(block.contains(first + ":udh one"));
 		assertTrue(block.contains(second + ":udh two"));
 		assertEquals(2, unread(2));
+		// an unread SMS of lena, older than both chats
+		for (int i = 0; i < 4; i++) {
+			JobTestSupport.sql("INSERT INTO Z_T_P2PMSG_UNREAD" + i + " (SENDER, RECEIVER, MSGTYPE, MSGID, RECORDTIME) SELECT 'udh_lena', 'udh_mike', 22,"
+					+ " MIN(MSGID) - 1, CURRENT_TIMESTAMP FROM Z_T_P2PMSG_UNREAD" + i + " WHERE RECEIVER = 'udh_mike' AND SENDER = 'udh_lena' HAVING COUNT(*) > 0");
+		}
 		// the block before the second message holds the first one only
 		assertEquals(Collections.singletonList(first + ":udh one"), records(history((byte) 0, second)));
 
@@ -175,8 +180,8 @@ public class UserDataHistoryTest {
 		info.msgid = second;
 		read.messageread = Collections.singletonList(info);
 		assertEquals(0, UserDataCalls.ask(mike, 85, read, new SetMsgReadAck()).resultCode);
-		// read up to the second message: none unread (the write is queued: bounded wait)
-		assertEquals(0, unread(0));
+		// chats read up to the second message: only the SMS stays unread (the write is queued: bounded wait)
+		assertEquals(1, unread(1));
 
 		DelRoamingMsg one = new DelRoamingMsg();
 		one.sender = "udh_lena";

@@ -22,7 +22,9 @@ public class SetReadInsertHandler extends BatchInsertHandler<ChatBean> {
 
 	private static final Logger logger = Logger.getLogger(SetReadInsertHandler.class);
 
-	private static final String SQL_P2P = "delete from Z_T_P2PMSG_UNREAD{0} where RECEIVER = ? and SENDER = ? and MSGID <= ?";
+	/** {1}: "in" for SMS (flag 4, message code 22), "not in" for the other p2p messages */
+	private static final String SQL_P2P = "delete from Z_T_P2PMSG_UNREAD{0} where RECEIVER = ? and SENDER = ? and MSGID <= ?"
+			+ " and MSGTYPE {1} (22)";
 
 	private static final String SQL_GROUP_READ_UPDATE = "update Z_T_GROUPMSG_READ set MSGID = ?, RECORDTIME = CURRENT_TIMESTAMP "
 			+ "where GROUPID = ? and RECEIVER = ? and MSGID < ?";
@@ -47,8 +49,8 @@ public class SetReadInsertHandler extends BatchInsertHandler<ChatBean> {
 			case 4:
 			case 7:
 				execute(connection, MessageFormat.format(SQL_P2P,
-						TaskDistributor.getTableIndexByReceiver(bean.getTarget())), bean.getTarget(), bean.getOrigin(),
-						bean.getChatID());
+						TaskDistributor.getTableIndexByReceiver(bean.getTarget()), 4 == bean.getFlag() ? "in" : "not in"),
+						bean.getTarget(), bean.getOrigin(), bean.getChatID());
 				break;
 			case 2:
 			case 6:
