@@ -63,7 +63,7 @@ public final class FullSyncUserStateAck extends BaseMessage
     {
         super.decode(_is);
         serverId = _is.read(KEY_SERVERID, serverId);
-        stateList = (Collection<UpdateState>) _is.read(KEY_STATELIST, stateList, UpdateState.class);
+        stateList = _is.read(KEY_STATELIST, stateList, UpdateState.class);
         lastChangeStateTime = _is.read(KEY_LASTCHANGETIME, lastChangeStateTime);
         currentTime = _is.read(KEY_CURRENTTIME, currentTime);
     }

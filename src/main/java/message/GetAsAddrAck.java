@@ -21,8 +21,8 @@ public class GetAsAddrAck extends BaseMessage {
 
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		ip = (String) _is.read(KEY_IP, ip);
-		port = (int) _is.read(KEY_PORT, port);
+		ip = _is.read(KEY_IP, ip);
+		port = _is.read(KEY_PORT, port);
 	}
 
 	public void encode(final BinaryOutStream _os) {

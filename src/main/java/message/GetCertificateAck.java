@@ -21,8 +21,8 @@ public class GetCertificateAck extends BaseMessage {
 
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		data = (byte[]) _is.read(KEY_DATA, data);
-		nonce = (String) _is.read(KEY_NONCE, nonce);
+		data = _is.read(KEY_DATA, data);
+		nonce = _is.read(KEY_NONCE, nonce);
 	}
 
 	public void encode(final BinaryOutStream _os) {

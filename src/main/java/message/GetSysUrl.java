@@ -51,20 +51,20 @@ public class GetSysUrl extends BaseMessage {
 
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		registerUrl = (String) _is.read(KEY_REGISTERURL, registerUrl);
-		pwdUrl = (String) _is.read(KEY_PWDURL, pwdUrl);
-		updateUrl = (String) _is.read(KEY_UPDATEURL, updateUrl);
-		changeBindNOUrl = (String) _is.read(KEY_CHANGEBINDNOURL, changeBindNOUrl);
-		softswitchAddr = (String) _is.read(KEY_SOFTSWITCHADDR, softswitchAddr);
-		establishAnAccountHelpUrl = (String) _is.read(KEY_ESTABLISHANACCOUNTHELPURL, establishAnAccountHelpUrl);
-		userHelpUrl = (String) _is.read(KEY_USERHELPURL, userHelpUrl);
-		forgetPwdUrl = (String) _is.read(KEY_FORGETPWDURL, forgetPwdUrl);
-		failUrl = (String) _is.read(KEY_FAILURL, failUrl);
-		vpnnames = (String) _is.read(KEY_VPNNAMES, vpnnames);
-		downloadUrl = (String) _is.read(KEY_DOWNLOADURL, downloadUrl);
-		updateReportUrl = (String) _is.read(KEY_UPDATEREPORTURL, updateReportUrl);
-		netErrorUrl = (String) _is.read(KEY_NETERRORURL, netErrorUrl);
-		userPortalUrl = (String) _is.read(KEY_USERPORTALURL, userPortalUrl);
+		registerUrl = _is.read(KEY_REGISTERURL, registerUrl);
+		pwdUrl = _is.read(KEY_PWDURL, pwdUrl);
+		updateUrl = _is.read(KEY_UPDATEURL, updateUrl);
+		changeBindNOUrl = _is.read(KEY_CHANGEBINDNOURL, changeBindNOUrl);
+		softswitchAddr = _is.read(KEY_SOFTSWITCHADDR, softswitchAddr);
+		establishAnAccountHelpUrl = _is.read(KEY_ESTABLISHANACCOUNTHELPURL, establishAnAccountHelpUrl);
+		userHelpUrl = _is.read(KEY_USERHELPURL, userHelpUrl);
+		forgetPwdUrl = _is.read(KEY_FORGETPWDURL, forgetPwdUrl);
+		failUrl = _is.read(KEY_FAILURL, failUrl);
+		vpnnames = _is.read(KEY_VPNNAMES, vpnnames);
+		downloadUrl = _is.read(KEY_DOWNLOADURL, downloadUrl);
+		updateReportUrl = _is.read(KEY_UPDATEREPORTURL, updateReportUrl);
+		netErrorUrl = _is.read(KEY_NETERRORURL, netErrorUrl);
+		userPortalUrl = _is.read(KEY_USERPORTALURL, userPortalUrl);
 	}
 
 	public void encode(final BinaryOutStream _os) {

@@ -19,7 +19,7 @@ public class GetUserNum extends BaseMessage {
 
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		user = (String)_is.read(KEY_USER, user);
+		user = _is.read(KEY_USER, user);
 	}
 
 	public void encode(final BinaryOutStream _os) {

@@ -21,8 +21,8 @@ public class GetUserNumAck extends BaseMessage {
 
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		user = (String)_is.read(KEY_USER, user);
-		userNum = (int)_is.read(KEY_USERNUM, userNum);
+		user = _is.read(KEY_USER, user);
+		userNum = _is.read(KEY_USERNUM, userNum);
 	}
 
 	public void encode(final BinaryOutStream _os) {

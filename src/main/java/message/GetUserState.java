@@ -23,9 +23,9 @@ public class GetUserState extends BaseMessage {
 
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		user = (String)_is.read(KEY_USER, user);
-		ip = (String)_is.read(KEY_IP, ip);
-		port = (int)_is.read(KEY_PORT, port);
+		user = _is.read(KEY_USER, user);
+		ip = _is.read(KEY_IP, ip);
+		port = _is.read(KEY_PORT, port);
 	}
 
 	public void encode(final BinaryOutStream _os) {

@@ -41,18 +41,18 @@ public class Group extends BaseMessage {
 
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		origin = (String) _is.read(KEY_ORIGIN, origin);
-		groupID = (String) _is.read(KEY_GROUPID, groupID);
-		name = (String) _is.read(KEY_NAME, name);
-		capacity = (Integer) _is.read(KEY_CAPACITY, capacity);
-		owner = (String) _is.read(KEY_OWNER, owner);
-		joinFlag = (byte) _is.read(KEY_JOINFLAG, joinFlag);
-		manifesto = (String) _is.read(KEY_MANIFESTO, manifesto);
-		desc = (String) _is.read(KEY_DESC, desc);
-		opType = (byte) _is.read(KEY_OPTYPE, opType);
-		groupType = (byte) _is.read(KEY_GROUPTYPE, groupType);
-		invitelist = (String) _is.read(KEY_INVITELIST, invitelist);
-		fixDiscuss = (boolean) _is.read(KEY_FIX_DISCUSS, fixDiscuss);
+		origin = _is.read(KEY_ORIGIN, origin);
+		groupID = _is.read(KEY_GROUPID, groupID);
+		name = _is.read(KEY_NAME, name);
+		capacity = _is.read(KEY_CAPACITY, capacity);
+		owner = _is.read(KEY_OWNER, owner);
+		joinFlag = _is.read(KEY_JOINFLAG, joinFlag);
+		manifesto = _is.read(KEY_MANIFESTO, manifesto);
+		desc = _is.read(KEY_DESC, desc);
+		opType = _is.read(KEY_OPTYPE, opType);
+		groupType = _is.read(KEY_GROUPTYPE, groupType);
+		invitelist = _is.read(KEY_INVITELIST, invitelist);
+		fixDiscuss = _is.read(KEY_FIX_DISCUSS, fixDiscuss);
 	}
 
 	public void encode(final BinaryOutStream _os) {

@@ -35,12 +35,12 @@ public class GroupAck extends BaseMessage {
 	@SuppressWarnings("unchecked")
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		target = (String) _is.read(KEY_TARGET, target);
-		groupID = (String) _is.read(KEY_GROUPID, groupID);
-		result = (byte) _is.read(KEY_RESULT, result);
-		opType = (byte) _is.read(KEY_OPTYPE, opType);
+		target = _is.read(KEY_TARGET, target);
+		groupID = _is.read(KEY_GROUPID, groupID);
+		result = _is.read(KEY_RESULT, result);
+		opType = _is.read(KEY_OPTYPE, opType);
 		addFailMemberList = (List<String>) _is.read(KEY_ADDFAILMEMBERLIST, addFailMemberList, String.class);
-		fixDiscuss = (String) _is.read(KEY_FIX_DISCUSS, fixDiscuss);
+		fixDiscuss = _is.read(KEY_FIX_DISCUSS, fixDiscuss);
 	}
 
 	public void encode(final BinaryOutStream _os) {

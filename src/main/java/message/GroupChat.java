@@ -138,8 +138,8 @@ public class GroupChat extends BaseMessage {
 
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		userlist = (Map<String, String>) _is.read(KEY_USERLIST, userlist, String.class, String.class);
-		chat = (Chat) _is.read(KEY_CHAT, chat, Chat.class);
+		userlist = _is.read(KEY_USERLIST, userlist, String.class, String.class);
+		chat = _is.read(KEY_CHAT, chat, Chat.class);
 	}
 
 	public void dump(final Dumper _os) {

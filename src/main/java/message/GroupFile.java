@@ -29,11 +29,11 @@ public class GroupFile extends BaseMessage {
 
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		groupId = (String)_is.read(KEY_GROUPID, groupId);
-		dataCode = (byte)_is.read(KEY_DATACODE, dataCode);
-		data = (byte[])_is.read(KEY_DATA, data);
-		isCompress = (byte)_is.read(KEY_ISCOMPRESS, isCompress);
-		uncompressSize = (int)_is.read(KEY_UNCOMPRESS_SIZE, uncompressSize);
+		groupId = _is.read(KEY_GROUPID, groupId);
+		dataCode = _is.read(KEY_DATACODE, dataCode);
+		data = _is.read(KEY_DATA, data);
+		isCompress = _is.read(KEY_ISCOMPRESS, isCompress);
+		uncompressSize = _is.read(KEY_UNCOMPRESS_SIZE, uncompressSize);
 	}
 
 	public void encode(final BinaryOutStream _os) {

@@ -35,15 +35,15 @@ public class GroupNotice extends BaseMessage {
 
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		origin = (String)_is.read(KEY_ORIGIN, origin);
-		target = (String)_is.read(KEY_TARGET, target);
-		groupId = (String)_is.read(KEY_GROUPID, groupId);
-		type = (byte)_is.read(KEY_TYPE, type);
-		fileId = (String)_is.read(KEY_FILEID, fileId);
-		opttype = (byte)_is.read(KEY_OPTTYPE, opttype);
-		timeStamp = (String)_is.read(KEY_TIMESTAMP, timeStamp);
-		totalSize = (Long)_is.read(KEY_TOTALSIZE, totalSize);
-		remainSize = (Long)_is.read(KEY_REMAINSIZE, remainSize);
+		origin = _is.read(KEY_ORIGIN, origin);
+		target = _is.read(KEY_TARGET, target);
+		groupId = _is.read(KEY_GROUPID, groupId);
+		type = _is.read(KEY_TYPE, type);
+		fileId = _is.read(KEY_FILEID, fileId);
+		opttype = _is.read(KEY_OPTTYPE, opttype);
+		timeStamp = _is.read(KEY_TIMESTAMP, timeStamp);
+		totalSize = _is.read(KEY_TOTALSIZE, totalSize);
+		remainSize = _is.read(KEY_REMAINSIZE, remainSize);
 	}
 
 	public void encode(final BinaryOutStream _os) {

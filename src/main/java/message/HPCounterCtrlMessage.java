@@ -21,8 +21,8 @@ public class HPCounterCtrlMessage extends BaseMessage {
 
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		user = (String)_is.read(KEY_USER, user);
-		flag = (int)_is.read(KEY_FLAG, flag);
+		user = _is.read(KEY_USER, user);
+		flag = _is.read(KEY_FLAG, flag);
 	}
 
 	public void encode(final BinaryOutStream _os) {

@@ -39,9 +39,9 @@ public class OnlineSearch extends BaseMessage{
 	{
 		super.decode(_is);
 
-		user = (String)_is.read(KEY_USER,user);
+		user = _is.read(KEY_USER,user);
 		flag = (Byte)_is.read(KEY_FLAG,flag);
-		condition = (String)_is.read(KEY_CONDITION,condition);
+		condition = _is.read(KEY_CONDITION,condition);
 	}
 
 	public void encode(BinaryOutStream _os)

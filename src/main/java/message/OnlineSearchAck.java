@@ -27,7 +27,7 @@ public class OnlineSearchAck extends BaseMessage{
 	{
 		super.decode(_is);
 
-		user = (String)_is.read(KEY_USER,user);
+		user = _is.read(KEY_USER,user);
 		userList = (Vector<UserItem>)_is.read(KEY_USERLIST,userList,UserItem.class);
 		result = (Byte)_is.read(KEY_RESULT,result);
 	}

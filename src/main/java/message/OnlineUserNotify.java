@@ -29,7 +29,7 @@ public class OnlineUserNotify extends BaseMessage{
 	{
 		super.decode(_is);
 
-		guID = (String)_is.read(KEY_GUID,guID);
+		guID = _is.read(KEY_GUID,guID);
 		userNum = _is.read(KEY_USERNUM,userNum);
 		mobUserNum = _is.read(KEY_MOBUSERNUM,mobUserNum);
 		padUserNum = _is.read(KEY_PADUSERNUM,padUserNum);

@@ -38,12 +38,12 @@ public class P2PControl extends BaseMessage{
 	{
 		super.decode(_is);
 
-		origin = (String)_is.read(KEY_ORIGIN,origin);
-		target = (String)_is.read(KEY_TARGET,target);
-		cmd = (String)_is.read(KEY_CMD,cmd);
-		module = (String)_is.read(KEY_MODULE,module);
+		origin = _is.read(KEY_ORIGIN,origin);
+		target = _is.read(KEY_TARGET,target);
+		cmd = _is.read(KEY_CMD,cmd);
+		module = _is.read(KEY_MODULE,module);
 		secretLevel = (Integer)_is.read(KEY_SECRETLEVEL,secretLevel);
-		originIp=(String)_is.read(KEY_ORIGINIP, originIp);
+		originIp=_is.read(KEY_ORIGINIP, originIp);
 	}
 
 	public void encode(BinaryOutStream _os)

@@ -31,10 +31,10 @@ public class P2PControlAck extends BaseMessage{
 	{
 		super.decode(_is);
 
-		origin = (String)_is.read(KEY_ORIGIN,origin);
-		target = (String)_is.read(KEY_TARGET,target);
-		ack = (String)_is.read(KEY_ACK,ack);
-		module = (String)_is.read(KEY_MODULE,module);
+		origin = _is.read(KEY_ORIGIN,origin);
+		target = _is.read(KEY_TARGET,target);
+		ack = _is.read(KEY_ACK,ack);
+		module = _is.read(KEY_MODULE,module);
 		secretLevel = (Integer)_is.read(KEY_SECRETLEVEL,secretLevel);
 		result = (Integer)_is.read(KEY_RESULT,result);
 	}

@@ -26,10 +26,10 @@ public class P2PData extends BaseMessage{
 	public void decode(BinaryInStream _is) throws CodecException
 	{
 		super.decode(_is);
-		origin = (String)_is.read(KEY_ORIGIN,origin);
-		target = (String)_is.read(KEY_TARGET,target);
-		module = (String)_is.read(KEY_MODULE,module);
-		data = (Bytes)_is.read(KEY_DATA,data);
+		origin = _is.read(KEY_ORIGIN,origin);
+		target = _is.read(KEY_TARGET,target);
+		module = _is.read(KEY_MODULE,module);
+		data = _is.read(KEY_DATA,data);
 	}
 
 	public void encode(BinaryOutStream _os)

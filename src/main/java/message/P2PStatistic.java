@@ -42,10 +42,10 @@ public class P2PStatistic extends BaseMessage{
 	{
 		super.decode(_is);
 
-		origin = (String)_is.read(KEY_ORIGIN,origin);
-		target = (String)_is.read(KEY_TARGET,target);
+		origin = _is.read(KEY_ORIGIN,origin);
+		target = _is.read(KEY_TARGET,target);
 		type = (Byte)_is.read(KEY_TYPE,type);
-		filename = (String)_is.read(KEY_FILENAME,filename);
+		filename = _is.read(KEY_FILENAME,filename);
 		length = (Long)_is.read(KEY_LENGTH,length);
 		interval = (Long)_is.read(KEY_INTERVAL,interval);
 	}

@@ -29,8 +29,8 @@ public class PeekOfflineMessage extends BaseMessage{
 	{
 		super.decode(_is);
 
-		user = (String)_is.read(KEY_USER,user);
-		originIp = (String)_is.read(KEY_IP, originIp);
+		user = _is.read(KEY_USER,user);
+		originIp = _is.read(KEY_IP, originIp);
 		originPort =(Integer)_is.read(KEY_PORT, originPort);
 	}
 

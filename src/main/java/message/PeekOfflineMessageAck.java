@@ -29,7 +29,7 @@ public class PeekOfflineMessageAck extends BaseMessage{
 	{
 		super.decode(_is);
 
-		user = (String)_is.read(KEY_USER,user);
+		user = _is.read(KEY_USER,user);
 		contentType = (Byte)_is.read(KEY_CONTENT_TYPE,contentType);
 		offlineMessage = (List<Chat>)_is.read(KEY_OFFLINE_MESSAGE,offlineMessage,Chat.class);
 		result = (Integer)_is.read(KEY_RESULT,result);

@@ -31,12 +31,12 @@ public class PeekUserStateAck extends BaseMessage{
 	{
 		super.decode(_is);
 
-		user = (String)_is.read(KEY_USER,user);
+		user = _is.read(KEY_USER,user);
 		state = (Byte)_is.read(KEY_STATE,state);
-		stateDesc = (String)_is.read(KEY_STATEDESC,stateDesc);
+		stateDesc = _is.read(KEY_STATEDESC,stateDesc);
 		result = (Integer)_is.read(KEY_RESULT,result);
-		clientType = (byte)_is.read(KEY_CLIENTTYPE, clientType);
-		clientDesc = (String)_is.read(KEY_CLIENTDESC, clientDesc);
+		clientType = _is.read(KEY_CLIENTTYPE, clientType);
+		clientDesc = _is.read(KEY_CLIENTDESC, clientDesc);
 	}
 
 	public void encode(BinaryOutStream _os)

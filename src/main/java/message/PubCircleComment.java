@@ -33,12 +33,12 @@ public class PubCircleComment extends BaseMessage {
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
 
-		origin = (String)_is.read(KEY_ORIGIN,origin);
-		target = (String)_is.read(KEY_TARGET,target);
-		topicId = (Long)_is.read(KEY_TOPICID, topicId);
+		origin = _is.read(KEY_ORIGIN,origin);
+		target = _is.read(KEY_TARGET,target);
+		topicId = _is.read(KEY_TOPICID, topicId);
 		type = (Byte)_is.read(KEY_TYPE, type);
-		content = (String)_is.read(KEY_CONTENT, content);
-		commentGUID = (String) _is.read(KEY_COMMENTGUID, commentGUID);
+		content = _is.read(KEY_CONTENT, content);
+		commentGUID = _is.read(KEY_COMMENTGUID, commentGUID);
 
 	}
 

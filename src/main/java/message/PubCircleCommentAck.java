@@ -47,8 +47,8 @@ public class PubCircleCommentAck extends BaseMessage
 	public void decode(BinaryInStream _is) throws CodecException
 	{
 		super.decode(_is);
-		this.target = (String)_is.read(KEY_TARGET, this.target);
-		this.commentId = (Long)_is.read(KEY_COMMENTID, this.commentId);
+		this.target = _is.read(KEY_TARGET, this.target);
+		this.commentId = _is.read(KEY_COMMENTID, this.commentId);
 		this.result = (Byte)_is.read(KEY_RESULT, this.result);
 	}
 

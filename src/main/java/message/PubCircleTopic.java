@@ -74,12 +74,12 @@ public class PubCircleTopic extends BaseMessage
 	public void decode(BinaryInStream _is) throws CodecException
 	{
 		super.decode(_is);
-		this.origin = (String)_is.read(KEY_ORIGIN, this.origin);
-		this.content = (String)_is.read(KEY_CONTENT, this.content);
+		this.origin = _is.read(KEY_ORIGIN, this.origin);
+		this.content = _is.read(KEY_CONTENT, this.content);
 		this.umList = (List<String>)_is.read(KEY_UMLIST, this.umList, String.class);
-		this.contentType = (Long)_is.read(KEY_CONTENTTYPE, this.contentType);
-		this.newcontent = (String)_is.read(KEY_NEWCONTENT, this.newcontent);
-		this.topicGUID = (String)_is.read(KEY_TOPICGUID, this.topicGUID);
+		this.contentType = _is.read(KEY_CONTENTTYPE, this.contentType);
+		this.newcontent = _is.read(KEY_NEWCONTENT, this.newcontent);
+		this.topicGUID = _is.read(KEY_TOPICGUID, this.topicGUID);
 	}
 
 	@Override

@@ -48,8 +48,8 @@ public class PubCircleTopicAck extends BaseMessage
 	public void decode(BinaryInStream _is) throws CodecException
 	{
 		super.decode(_is);
-		this.target = (String)_is.read(KEY_TARGET, this.target);
-		this.topicId = (Long)_is.read(KEY_TOPICID, this.topicId);
+		this.target = _is.read(KEY_TARGET, this.target);
+		this.topicId = _is.read(KEY_TOPICID, this.topicId);
 		this.result = (Byte)_is.read(KEY_RESULT, this.result);
 	}
 

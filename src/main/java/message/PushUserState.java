@@ -39,10 +39,10 @@ public class PushUserState extends BaseMessage {
 	@Override
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		userAccount=(String)_is.read(KEY_USERACCOUNT, userAccount);
+		userAccount=_is.read(KEY_USERACCOUNT, userAccount);
 		userState=(Byte)_is.read(KEY_USERSTATE, userState);
 		pushTime=(Long)_is.read(KEY_PUSHTIME, pushTime);
-		imServerIp=(String)_is.read(KEY_IMSERVERIP, imServerIp);
+		imServerIp=_is.read(KEY_IMSERVERIP, imServerIp);
 	}
 
 	@Override

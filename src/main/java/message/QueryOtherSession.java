@@ -31,8 +31,8 @@ public class QueryOtherSession extends BaseMessage
     {
         super.decode(_is);
         
-        origin = (String) _is.read(KEY_ORIGIN, origin);
-        clientType = (Byte) _is.read(KEY_CLIENTTYPE, clientType);
+        origin = _is.read(KEY_ORIGIN, origin);
+        clientType = _is.read(KEY_CLIENTTYPE, clientType);
     }
     
     @Override

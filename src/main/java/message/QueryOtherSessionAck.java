@@ -26,8 +26,8 @@ public class QueryOtherSessionAck extends BaseMessage
     {
         super.decode(_is);
         
-        otherLoginType = (Byte) _is.read(KEY_OTHERLOGINTYPE, otherLoginType);
-        maaAddr = (String) _is.read(KEY_MAAADDR, maaAddr);
+        otherLoginType = _is.read(KEY_OTHERLOGINTYPE, otherLoginType);
+        maaAddr = _is.read(KEY_MAAADDR, maaAddr);
     }
     
     @Override

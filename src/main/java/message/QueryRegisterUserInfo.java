@@ -40,8 +40,8 @@ public class QueryRegisterUserInfo extends BaseMessage
 	{
 		super.decode(_is);
 	
-		origin = (String)_is.read(KEY_ORIGIN, origin);
-		utc = (String)_is.read(KEY_UTC, utc);
+		origin = _is.read(KEY_ORIGIN, origin);
+		utc = _is.read(KEY_UTC, utc);
 		userList = (List<String>)_is.read(KEY_USERLIST, userList, String.class);
 	}
 

@@ -26,9 +26,9 @@ public class RecycleAppMessage extends BaseMessage{
 	@Override
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		user = (String) _is.read(KEY_USER, user);
+		user = _is.read(KEY_USER, user);
 		dataCode= (Byte) _is.read(KEY_DATACODE, dataCode);
-		data = (byte[]) _is.read(KEY_DATA, data);		
+		data = _is.read(KEY_DATA, data);		
 	}
 
 	@Override

@@ -35,9 +35,9 @@ public class RegisterCafAddress extends BaseMessage
     public void decode(BinaryInStream _is) throws CodecException
     {
         super.decode(_is);
-        userAccount = (String) _is.read(KEY_USERACCOUNT, userAccount);
-        bindno = (String) _is.read(KEY_BINDNO, bindno);
-        cafAddress = (String) _is.read(KEY_CAFADDRESS, cafAddress);
+        userAccount = _is.read(KEY_USERACCOUNT, userAccount);
+        bindno = _is.read(KEY_BINDNO, bindno);
+        cafAddress = _is.read(KEY_CAFADDRESS, cafAddress);
         timestamp = (Long) _is.read(KEY_TIMESTAMP, timestamp);
     }
     

@@ -38,9 +38,9 @@ public class RegisterCafAddressAck extends BaseMessage
     public void decode(BinaryInStream _is) throws CodecException
     {
         super.decode(_is);
-        userAccount = (String) _is.read(KEY_USERACCOUNT, userAccount);
-        bindno = (String) _is.read(KEY_BINDNO, bindno);
-        cafAddress = (String) _is.read(KEY_CAFADDRESS, cafAddress);
+        userAccount = _is.read(KEY_USERACCOUNT, userAccount);
+        bindno = _is.read(KEY_BINDNO, bindno);
+        cafAddress = _is.read(KEY_CAFADDRESS, cafAddress);
         result = (Boolean) _is.read(KEY_RESULT, result);
     }
     

@@ -44,7 +44,7 @@ public class RegisterState extends BaseMessage
 	public void decode(BinaryInStream _is) throws CodecException
 	{
 		super.decode(_is);
-		this.origin = (String)_is.read(KEY_ORIGIN, origin);
+		this.origin = _is.read(KEY_ORIGIN, origin);
 		this.targetList = (List<String>)_is.read(KEY_TARGET_LIST, targetList, String.class);
 		this.type = (Byte)_is.read(KEY_TYPE, type);
 	}

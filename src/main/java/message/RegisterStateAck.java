@@ -32,7 +32,7 @@ public class RegisterStateAck extends BaseMessage {
 	@Override
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		this.origin = (String) _is.read(KEY_ORIGIN, origin);
+		this.origin = _is.read(KEY_ORIGIN, origin);
 		this.result = (Integer) _is.read(KEY_RESULT, result);
 	}
 

@@ -52,12 +52,12 @@ public class SMM extends BaseMessage {
 	@Override
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		origin =(String) _is.read(KEY_ORIGIN, origin);
-		target =(String) _is.read(KEY_TARGET, target);
+		origin = _is.read(KEY_ORIGIN, origin);
+		target = _is.read(KEY_TARGET, target);
 		flag =(Byte) _is.read(KEY_FLAG, flag);
 		isCompress=(Byte) _is.read(KEY_ISCOMPRESS, isCompress);
 		uncompressSize = (Integer) _is.read(KEY_UNCOMPRESS_SIZE, uncompressSize);
-		content =(byte[]) _is.read(KEY_CONTENT, content);
+		content = _is.read(KEY_CONTENT, content);
 		msgId =(Long) _is.read(KEY_MSGID, msgId);
 		utc =(Long) _is.read(KEY_UTC, utc);
 	}

@@ -37,7 +37,7 @@ public class SearchMeetingListAck extends BaseMessage {
 	@Override
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		this.userAccount = (String) _is.read(KEY_USERACCOUNT, this.userAccount);
+		this.userAccount = _is.read(KEY_USERACCOUNT, this.userAccount);
 		this.meetings = (List<MeetingInfo>) _is.read(KEY_MEETINGS, this.meetings, MeetingInfo.class);
 		this.returnCode = (Byte) _is.read(KET_RETURECODE, returnCode);
 	}

@@ -37,9 +37,9 @@ public class SearchMeetingListReq extends BaseMessage {
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
 		
-		this.userAccount = (String) _is.read(KEY_USERACCOUNT, this.userAccount);
+		this.userAccount = _is.read(KEY_USERACCOUNT, this.userAccount);
 		this.meetingIds = (List<String>) _is.read(KEY_MEETING_IDS, this.meetingIds, String.class);
-		this.orderBy = (String) _is.read(KEY_ORDERBY, this.orderBy);
+		this.orderBy = _is.read(KEY_ORDERBY, this.orderBy);
 		
 	}
 

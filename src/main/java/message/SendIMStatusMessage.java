@@ -44,8 +44,8 @@ public class SendIMStatusMessage extends BaseMessage {
 	@Override
 	public void decode(BinaryInStream _is) throws CodecException {
 		super.decode(_is);
-		userAccount = (String) _is.read(KEY_USERACCOUNT, userAccount);
-		bindNo = (String) _is.read(KEY_BINDNO, bindNo);
+		userAccount = _is.read(KEY_USERACCOUNT, userAccount);
+		bindNo = _is.read(KEY_BINDNO, bindNo);
 		userState = (Byte) _is.read(KEY_USERSTATE, userState);
 		clientType = (Byte) _is.read(KEY_CLIENTTYPE, clientType);
 		type = (Byte) _is.read(KEY_TYPE, type);

@@ -29,11 +29,11 @@ public final class ServiceData extends BaseMessage
 	{
 		super.decode(_is);
 		
-		this.user = (String)_is.read((byte)5, this.user);
+		this.user = _is.read((byte)5, this.user);
 		this.msgId = (Integer)_is.read((byte)6, this.msgId);
 		this.isCompress = (Boolean)_is.read((byte)7, this.isCompress);
 		this.rawDataSize = (Integer)_is.read((byte)8, this.rawDataSize);
-		this.data = (byte[])_is.read((byte)9, this.data);
+		this.data = _is.read((byte)9, this.data);
 	}
 	
 	@Override
