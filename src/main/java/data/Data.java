@@ -124,7 +124,7 @@ public class Data implements IfData, IfTimer {
 
 		byte authFlag = 22;
 
-		Object[] staff = (Object[]) ServiceCommonQuery.getStaffInfoForAuth(userAccount).get(0);
+		Object[] staff = ServiceCommonQuery.getStaffInfoForAuth(userAccount).get(0);
 
 		if (null != staff) {
 

@@ -192,7 +192,7 @@ public class GroupManager implements IfTimer
 			UserGroup group;
 			while (it.hasNext())
 			{
-				group = (UserGroup) it.next();
+				group = it.next();
 				if (group != null)
 					group.close();
 			}
@@ -1590,7 +1590,7 @@ public class GroupManager implements IfTimer
 		UserGroup group;
 		while (it.hasNext())
 		{
-			group = (UserGroup) it.next();
+			group = it.next();
 			if (group != null)
 				dispStr.append(group);
 		}

@@ -965,7 +965,7 @@ public class UserGroup
         Enumeration<String> it = userMap.keys();
         while(it.hasMoreElements())
         {
-            String user = (String)it.nextElement();
+            String user = it.nextElement();
             
             //向群中每个用户都发送群通知消息
             {
@@ -1378,7 +1378,7 @@ public class UserGroup
         Enumeration<String> it = userMap.keys();
         while(it.hasMoreElements())
         {
-            String user = (String)it.nextElement();
+            String user = it.nextElement();
             if((user != null) 
                     && (!user.equals(state.origin)))
             {
@@ -1568,7 +1568,7 @@ public class UserGroup
         Enumeration<String> it = userMap.keys();
         while(it.hasMoreElements())
         {
-            String user = (String)it.nextElement();
+            String user = it.nextElement();
             if(user != null)
             {
             	dispStr.append(user).append(Env.lineSeparator);

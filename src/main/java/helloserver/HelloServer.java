@@ -616,7 +616,7 @@ public class HelloServer extends BaseService implements HelloServerConst{
 		ServerItem tmpItem = null;
 		
 		for(int i=0; i<HelloServerEnv.getServerList().size(); i++){
-			tmpItem = (ServerItem) HelloServerEnv.getServerList().get(i);
+			tmpItem = HelloServerEnv.getServerList().get(i);
 			sb.append(tmpItem.name).append(' ').append(tmpItem.ip).append(':').append(tmpItem.port);
 		}
 

@@ -58,7 +58,7 @@ public class HelloServerController implements IfUDPContainer
         {
             for (int i = 0; i < workerList.size(); i++)
             {
-                HelloServerWorker worker = (HelloServerWorker) workerList.get(i);
+                HelloServerWorker worker = workerList.get(i);
                 worker.startWorker();
             }
         }
@@ -72,7 +72,7 @@ public class HelloServerController implements IfUDPContainer
         {
             for (int i = 0; i < workerList.size(); i++)
             {
-                HelloServerWorker worker = (HelloServerWorker) workerList.get(i);
+                HelloServerWorker worker = workerList.get(i);
                 worker.stopWorker();
             }
         }
@@ -128,7 +128,7 @@ public class HelloServerController implements IfUDPContainer
                 	if (workerList.size()>0)
                 	{
 	                	int index = Math.abs(hashCode % workerList.size());
-	                    worker = (HelloServerWorker) workerList.get(index);
+	                    worker = workerList.get(index);
 	                    HPCounter.increase(500+index);
                 	}
                 }
@@ -142,7 +142,7 @@ public class HelloServerController implements IfUDPContainer
                 // 放在第一个worker 里
                 synchronized (workerList)
                 {
-                    worker = (HelloServerWorker) workerList.get(0);
+                    worker = workerList.get(0);
                     HPCounter.increase(500);
                 }
                 if (worker != null)
@@ -181,7 +181,7 @@ public class HelloServerController implements IfUDPContainer
         {
             for(int i=0;i<workerList.size();i++)
             {
-            	worker = (HelloServerWorker)workerList.get(i);
+            	worker = workerList.get(i);
                 dispStr.append(worker.toString());
             }
         }
@@ -198,7 +198,7 @@ public class HelloServerController implements IfUDPContainer
                 return null;
             }
             
-            return (HelloServerWorker) workerList.get(index);
+            return workerList.get(index);
         }
     }
 	

@@ -1100,7 +1100,7 @@ public class IMServer extends BaseService implements IMServerConst {
         StringBuilder sb = new StringBuilder();
         ServerItem tmpItem = null;
         for (int i = 0; i < IMEnv.getServerList().size(); i++) {
-            tmpItem = (ServerItem) IMEnv.getServerList().get(i);
+            tmpItem = IMEnv.getServerList().get(i);
             sb.append(tmpItem.name).append(' ').append(tmpItem.ip).append(':').append(tmpItem.port);
         }
         return sb.toString();

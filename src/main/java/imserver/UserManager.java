@@ -1743,7 +1743,7 @@ public class UserManager
       msg.user = user;
       msg.isOnlyQueryState = isOnlyQueryState;
       msg.clientType = clientType;
-      relayToGroupServer((String) msg.groupList.iterator().next(), msg, msg.user);
+      relayToGroupServer(msg.groupList.iterator().next(), msg, msg.user);
     } else {
       Multimap filter = HashMultimap.create();
       for (String gid : groupList) {
@@ -1757,7 +1757,7 @@ public class UserManager
         msg.isOnlyQueryState = isOnlyQueryState;
         msg.user = user;
         msg.clientType = clientType;
-        relayToGroupServer((String) msg.groupList.iterator().next(), msg, msg.user);
+        relayToGroupServer(msg.groupList.iterator().next(), msg, msg.user);
       }
     }
   }
@@ -2856,7 +2856,7 @@ public class UserManager
 
   public void userUnavailable(String user, SocketAddress addr, byte clienttype)
   {
-    MultiUserSession multiSession = (MultiUserSession)this.multiSessionMap.get(user);
+    MultiUserSession multiSession = this.multiSessionMap.get(user);
     if (null != multiSession) {
       UserSession session = multiSession.remove(addr);
       if (session != null)
@@ -3074,7 +3074,7 @@ public class UserManager
       UserGroupMemberQuery msg = new UserGroupMemberQuery();
       msg.groupList = groupList;
       msg.user = user;
-      relayToGroupServer((String) msg.groupList.iterator().next(), msg, msg.user);
+      relayToGroupServer(msg.groupList.iterator().next(), msg, msg.user);
     } else {
       Multimap filter = HashMultimap.create();
       for (String gid : groupList) {
@@ -3086,7 +3086,7 @@ public class UserManager
         UserGroupMemberQuery msg = new UserGroupMemberQuery();
         msg.groupList = filter.get(groupAddr);
         msg.user = user;
-        relayToGroupServer((String) msg.groupList.iterator().next(), msg, msg.user);
+        relayToGroupServer(msg.groupList.iterator().next(), msg, msg.user);
       }
     }
   }
@@ -3262,11 +3262,11 @@ public class UserManager
   }
 
   public MultiUserSession loadMultiUserSession(String user) {
-    MultiUserSession multiUserSession = (MultiUserSession)this.multiSessionMap.get(user);
+    MultiUserSession multiUserSession = this.multiSessionMap.get(user);
     if (null == multiUserSession) {
       multiUserSession = new MultiUserSession(user);
       this.multiSessionMap.putIfAbsent(user, multiUserSession);
-      multiUserSession = (MultiUserSession)this.multiSessionMap.get(user);
+      multiUserSession = this.multiSessionMap.get(user);
     }
     return multiUserSession;
   }
@@ -3455,7 +3455,7 @@ public class UserManager
         return result;
       }
 
-      String value = (String)this.loginNonceMap.get(user);
+      String value = this.loginNonceMap.get(user);
       if (null == value) {
         IMEnv.log(40000, "nonce is invalid, user:" + user);
         return result;

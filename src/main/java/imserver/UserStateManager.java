@@ -2460,7 +2460,7 @@ public final class UserStateManager implements Observer {
         // 失败状态数超过配置值时，按用户的失败比例决定长时延重发、放弃或普通重发
         if (filteToSameUser.values().size() > UserStateManager.this.getSendFailedSize()) {
           int delayTime =
-              (int) Math.min(UserStateManager.this.getSendTimeout(),
+              Math.min(UserStateManager.this.getSendTimeout(),
                   UserStateManager.this.getResendLongDelayTime());
 
           for (String user : failedSendMsgCounters.elementSet()) {

@@ -552,7 +552,7 @@ public abstract class BaseService implements IfTelnet,BaseServiceConst{
             if((null == doc) ) {
                 return false;
             }
-            Element sfNode = (Element) doc.getRootElement().element("session-factory");
+            Element sfNode = doc.getRootElement().element("session-factory");
             Properties conf = new Properties();
             addProperties(sfNode, conf);
             String url = conf.getProperty("hibernate.connection.url");

@@ -205,8 +205,8 @@ public class TaskQueueSizeConfig implements TaskQueueController {
     public void notifyObservers() {
     	Iterator<Map.Entry<String,List<Observer>>> iter = observeClass.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String,List<Observer>> entry = (Map.Entry<String,List<Observer>>) iter.next();
-			String key = (String) entry.getKey();
+			Map.Entry<String,List<Observer>> entry = iter.next();
+			String key = entry.getKey();
 			String size = properties.get(key);
 			if(null != size ){
 				List<Observer> obs = entry.getValue();

@@ -313,7 +313,7 @@ public class InputStream implements Dumpable {
 	 */
 	public <T extends CodecInterface> T read(T value, Class<T> _cls) {
 		try {
-			value = (T) NodeBase.createObject(value, _cls);
+			value = NodeBase.createObject(value, _cls);
 			if(value != null) {
 				value.decode(this);
 			}

@@ -34,7 +34,7 @@ public final class CommServiceDao {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public List<RegionCtrlEntity> getRegionControl(long functionID) {
 		try {
-			return (List) HibernateUtil.getSession().createSQLQuery("select SRCREGIONID, DESTREGIONID, AUTHFLAG from T_REGION_CTRL"
+			return HibernateUtil.getSession().createSQLQuery("select SRCREGIONID, DESTREGIONID, AUTHFLAG from T_REGION_CTRL"
 					+ " where FUNCTIONID = :f").addScalar("SRCREGIONID", StandardBasicTypes.LONG)
 					.addScalar("DESTREGIONID", StandardBasicTypes.LONG).addScalar("AUTHFLAG", StandardBasicTypes.STRING)
 					.setLong("f", functionID).list();
