@@ -2060,13 +2060,11 @@ public class UserManager
     ack.clientPort = ((InetSocketAddress)addr).getPort();
     ack.serverTime = IMEnv.getData().getServerTime();
     ack.regionID = ServerAddrCache.getInstance().getRegionID(ack.clientIP).intValue();
-    if (null != login.nonce) {
-      String user = login.user + addr;
-      boolean isNonceValid = isNonceValid(user, login.nonce);
-      if (!isNonceValid) {
-        ack.result = 23;
-        return ack;
-      }
+    String user = login.user + addr;
+    boolean isNonceValid = isNonceValid(user, login.nonce);
+    if (!isNonceValid) {
+      ack.result = 23;
+      return ack;
     }
 
     boolean needCheckLicence = true;

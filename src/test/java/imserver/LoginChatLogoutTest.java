@@ -71,6 +71,22 @@ public class LoginChatLogoutTest {
 	}
 
 	@Test
+	public void loginWithoutTheCertificatesNonceIsRefused() {
+		TestClient c = new TestClient();
+		try {
+			c.account = "lcl_bob";
+			Login login = new Login();
+			login.user = "lcl_bob";
+			c.send(login);
+			LoginAck ack = c.await(LoginAck.class, 10000);
+			assertNotNull(ack);
+			assertEquals(23, ack.result);
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() {
 		TestClient c = new TestClient();
 		try {

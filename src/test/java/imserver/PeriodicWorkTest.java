@@ -273,10 +273,9 @@ public class PeriodicWorkTest {
 		return false;
 	}
 
-	@Test
-	public void auditFilesOfYesterdayGoToTheDatabaseAndAZip() throws Exception {
+	/** yesterday's audit day file in that folder, as the record writer leaves it: the account's login and a chat */
+	private static File auditFile(File folder, String account) throws Exception {
 		String yesterday = TimeUtils.getDayid(TimeUtils.getCurrectDay("yyyyMMdd"), -1);
-		String account = "audit" + System.nanoTime();
 		LoginRecord login = new LoginRecord();
 		login.account = account;
 		login.loginTime = System.currentTimeMillis() - 86400000L;
@@ -292,12 +291,19 @@ public class PeriodicWorkTest {
 		chat.recvTime = login.loginTime;
 		chat.content = "<r><g>0</g><c><![CDATA[<imbody><content>hello</content></imbody>]]></c></r>";
 		chat.size = 5;
-		// the day file as the record writer leaves it
-		String name = "IM_" + IMEnv.getServerID() + "_" + yesterday + ".dat";
-		File dat = new File(IMEnv.getMsgPath(), name);
+		File dat = new File(folder, "IM_" + IMEnv.getServerID() + "_" + yesterday + ".dat");
 		Writer w = new OutputStreamWriter(new FileOutputStream(dat), StandardCharsets.UTF_8);
 		w.write("<record>\n" + RecordCodec.encode(login) + "\n" + RecordCodec.encode(chat) + "\n</record>\n");
 		w.close();
+		return dat;
+	}
+
+	@Test
+	public void auditFilesOfYesterdayGoToTheDatabaseAndAZip() throws Exception {
+		String yesterday = TimeUtils.getDayid(TimeUtils.getCurrectDay("yyyyMMdd"), -1);
+		String account = "audit" + System.nanoTime();
+		File dat = auditFile(new File(IMEnv.getMsgPath()), account);
+		String name = dat.getName();
 		File zip = new File(IMEnv.getMsgPath(), yesterday + ".zip");
 		try {
 			AuditLogManager.instance().onTimer(null, 0);
@@ -318,6 +324,30 @@ public class PeriodicWorkTest {
 		} finally {
 			dat.delete();
 			zip.delete();
+		}
+	}
+
+	@Test
+	public void auditFilesAreTakenFromTheConfiguredFolder() throws Exception {
+		File folder = Files.createTempDirectory("audit").toFile();
+		String account = "auditcfg" + System.nanoTime();
+		File dat = auditFile(folder, account);
+		sql("MERGE INTO T_SYS_CONFIG (CONFIGNAME, CONFIGVALUE) KEY (CONFIGNAME) VALUES ('fileServerPath', '" + folder + "')");
+		try {
+			AuditLogManager.instance().init();
+			AuditLogManager.instance().onTimer(null, 0);
+			assertTrue(exists("SELECT 1 FROM T_LOG_LOGIN WHERE USERID = '" + account + "'"));
+		} finally {
+			sql("DELETE FROM T_SYS_CONFIG WHERE CONFIGNAME = 'fileServerPath'");
+			AuditLogManager.instance().init();
+			// the file is zipped into the backup folder (the default one) on a thread of its own
+			File zip = new File(IMEnv.getMsgPath(), dat.getName().replaceAll(".*_|\\.dat", "") + ".zip");
+			long end = System.currentTimeMillis() + 5000;
+			while (!zipHas(zip, zip.getName().replace(".zip", "/") + dat.getName()) && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
+			zip.delete();
+			dat.delete();
 		}
 	}
 

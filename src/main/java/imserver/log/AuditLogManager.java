@@ -151,8 +151,8 @@ public class AuditLogManager implements IfTimer
 		if (!file.exists())
 		{
 			IMEnv.log(40000, "BMU config Log dir is not exists.");
+			file = new File(IMEnv.getMsgPath());
 		}
-		file = new File(IMEnv.getMsgPath());
 		if (!file.exists())
 		{
 			IMEnv.log(40000, "default Log dir is not exists.");
