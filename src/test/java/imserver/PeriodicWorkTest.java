@@ -341,13 +341,15 @@ public class PeriodicWorkTest {
 			sql("DELETE FROM T_SYS_CONFIG WHERE CONFIGNAME = 'fileServerPath'");
 			AuditLogManager.instance().init();
 			// the file is zipped into the backup folder (the default one) on a thread of its own
-			File zip = new File(IMEnv.getMsgPath(), dat.getName().replaceAll(".*_|\\.dat", "") + ".zip");
+			String yesterday = TimeUtils.getDayid(TimeUtils.getCurrectDay("yyyyMMdd"), -1);
+			File zip = new File(IMEnv.getMsgPath(), yesterday + ".zip");
 			long end = System.currentTimeMillis() + 5000;
-			while (!zipHas(zip, zip.getName().replace(".zip", "/") + dat.getName()) && System.currentTimeMillis() < end) {
+			while (!zipHas(zip, yesterday + "/" + dat.getName()) && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
 			}
 			zip.delete();
 			dat.delete();
+			folder.delete();
 		}
 	}
 
